@@ -1,0 +1,42 @@
+package com.weldanex.core.extension
+
+import android.util.Log
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+private const val TAG = "ZyElite"
+
+fun Any.log(str: String) {
+    Log.e(generateTag(), str)
+}
+
+fun String.log() {
+    val tag = generateTag()
+    Log.e(tag, this)
+}
+
+private fun generateTag(): String {
+    // Index 0 is generateTag and 1 is log, so 2 is the caller of log.
+    val caller = Throwable().stackTrace[2]
+    val tag = "%s.%s(L:%d)".format(caller.className.substringAfterLast("."), caller.methodName, caller.lineNumber)
+    return if (tag.isNullOrEmpty()) tag else "ZyElite:$tag"
+}
+
+//MD5加密
+fun String.md5(): String {
+    return try {
+        val instance = MessageDigest.getInstance("MD5")
+        val digest = instance.digest(toByteArray())
+        val sb = StringBuffer()
+        digest.forEach {
+            val hex = Integer.toHexString(0xff and it.toInt())
+            // Pads to two hex digits per byte, so 0x0a gives "0a" and 16 bytes give 32 characters.
+            if (hex.length == 1) sb.append(0).append(hex)
+            else sb.append(hex)
+        }
+        sb.toString()
+    } catch (e: NoSuchAlgorithmException) {
+        e.printStackTrace()
+        ""
+    }
+}

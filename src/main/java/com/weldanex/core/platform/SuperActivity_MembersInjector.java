@@ -1,0 +1,37 @@
+package com.weldanex.core.platform;
+
+import com.weldanex.features.core.net.api.OneHeartRequest;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class SuperActivity_MembersInjector implements MembersInjector<SuperActivity> {
+  /**
+   * Invocations go through this provider, so sharing of the service is decided by whoever supplies
+   * it.
+   */
+  private final Provider<OneHeartRequest> apiServiceProvider;
+
+  public SuperActivity_MembersInjector(Provider<OneHeartRequest> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  public static MembersInjector<SuperActivity> create(Provider<OneHeartRequest> apiServiceProvider) {
+    return new SuperActivity_MembersInjector(apiServiceProvider);
+  }
+
+  @Override
+  public void injectMembers(SuperActivity instance) {
+    // Asks the provider on every call, so each injected activity gets whatever instance the
+    // provider returns.
+    injectApiService(instance, apiServiceProvider.get());
+  }
+
+  /**
+   * Static so a component can assign a service it already holds without building an injector.
+   */
+  public static void injectApiService(SuperActivity instance, OneHeartRequest apiService) {
+    instance.apiService = apiService;
+  }
+}

@@ -1,0 +1,8 @@
+package com.weldanex.core.util.okhttp
+
+/**
+ * Called when the user cancels a cancelable progress dialog.
+ */
+interface ProgressCancelListener {
+    fun onCancelProgress()
+}
