@@ -60,7 +60,7 @@ class OneHeart : Application() {
         // removed.
         LiveEventBus
                 .config()
-                .supportBroadcast(this)
+                .setContext(this)
                 .lifecycleObserverAlwaysActive(true)
                 .autoClear(false)
 

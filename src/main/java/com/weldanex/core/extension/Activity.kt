@@ -26,6 +26,15 @@ fun Activity.requestPermission(perms: Array<String>, rationale: String, requestC
     PermissionsUtils.requestPermissions(this,rationale,requestCode,perms)
 }
 
+@JvmName("checkPermissionsOf")
+fun checkPermissions(activity: Activity, perms: Array<String>) = activity.checkPermissions(perms)
+
+@JvmName("requestPermissionOf")
+fun requestPermission(activity: Activity, perms: Array<String>, rationale: String, requestCode: Int) = activity.requestPermission(perms, rationale, requestCode)
+
+@JvmName("getLocationOf")
+fun getLocation(activity: Activity) = activity.getLocation()
+
 fun Activity.getLocation() {
     // The result comes back in onActivityResult with REQ_LOCATION_CODE.
     startActivityForResult(Intent(this, LocationActivity::class.java), Constant.REQ_LOCATION_CODE)

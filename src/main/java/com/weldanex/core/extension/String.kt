@@ -10,6 +10,13 @@ fun Any.log(str: String) {
     Log.e(generateTag(), str)
 }
 
+/**
+ * Same as [Any.log], for callers that name the object: `log(this, msg)`.
+ */
+fun log(obj: Any, msg: Any?) {
+    Log.e(generateTag(), msg.toString())
+}
+
 fun String.log() {
     val tag = generateTag()
     Log.e(tag, this)

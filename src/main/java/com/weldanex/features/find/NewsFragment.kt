@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.weldanex.R
 import com.weldanex.core.extension.isVisible
 import com.weldanex.core.platform.BaseFragment
@@ -50,7 +50,7 @@ class NewsFragment : BaseFragment() {
     private fun getData(relaxAdapter: NewsAdapter, refreshLayout: RefreshLayout){
             // Of the three callbacks, the first handles results. The second only stops the refresh
             // and load-more indicators. The third also shows the network error panel.
-            getApiService().getNewsInfo(page, { it: List<ArticleResult> ->
+            apiService.getNewsInfo(page, { it: List<ArticleResult> ->
                 if (page == 0) {
                     // An empty first page hides the list and shows the "no data" message in the
                     // error panel.

@@ -3,8 +3,8 @@ package com.weldanex.features.find
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.weldanex.R
 import com.weldanex.core.extension.isVisible
 import com.weldanex.core.platform.BaseFragment
@@ -47,7 +47,7 @@ class RelaxFragment : BaseFragment() {
     }
 
     private fun getData(relaxAdapter: RelaxAdapter, refreshLayout: RefreshLayout){
-        getApiService().getArticles(page,{
+        apiService.getArticles(page,{
             if(page == 0){
                 if(it.isEmpty()){
                     lNetError.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ class AlarmClockActivity : SuperActivity() {
         findViewById<ImageView>(R.id.close).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.ivAlarmAdd).setOnClickListener {
             startActivityForResult(Intent(this@AlarmClockActivity, AddAlarmActivity::class.java)
-                .putExtra("clockData", AlarmClockResult(System.currentTimeMillis().toInt(), open = true, isNew = true)), Constant.REQ_ALARM_ADD)
+                .putExtra("clockData", AlarmClockResult(System.currentTimeMillis().toInt(), open = true, add = true)), Constant.REQ_ALARM_ADD)
         }
     }
 
@@ -210,8 +210,9 @@ class AlarmClockActivity : SuperActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A new alarm is appended only when the result code equals REQ_ALARM_ADD and data is
-        // present. Any other result just redraws the list.
+        // present. Any other result reloads the list from the store: a row appended above is the
+        // returned copy, which an edit in the store would not change.
         if (resultCode == Constant.REQ_ALARM_ADD && data != null) adapter!!.add(data.getParcelableExtra("clockData"))
-        else adapter!!.notifyDataSetChanged()
+        else adapter!!.replace(realm.where(AlarmClockResult::class.java).findAll())
     }
 }

@@ -18,13 +18,13 @@ class CensorActivity : JournalActivity() {
         getData(adapter)
         // The row is removed only in the delete success callback, by the position captured when
         // delete was tapped.
-        adapter.setDeleteListener { id, position -> getApiService().deleteCircle(id) { adapter.remove(position) } }
+        adapter.setDeleteListener { id, position -> apiService.deleteCircle(id) { adapter.remove(position) } }
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(TopSpaceItemDecoration(ScreenUtils.dp2px(this, 20F)))
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         findViewById<ShadowLayout>(R.id.refresh).setOnClickListener { getData(adapter) }
     }
 
-    private fun getData(adapter: CensorAdapter) = getApiService()
+    private fun getData(adapter: CensorAdapter) = apiService
         .getCircle( 0, 1, 1, { adapter.replease(it) }, { }, {})
 
 }

@@ -38,7 +38,9 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
 
     private var hideDialog: HideCircleDialog? = null;
 
-    override var title = "按时起床"
+    init {
+        title = "按时起床"
+    }
     override var labelDes = "每天都是独一无二的，睡过去\n便不再拥有"
     override var backgroundBg = R.mipmap.ic_heart_get_up
 
@@ -76,7 +78,7 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
             tvClock.text = DateUtils.getHour(mHeart)
         }
 
-        getApiService().getMusicLink({
+        apiService.getMusicLink({
             mMusicInfo = it
             tvSongName.text = it.music_name
             tvAuthor.text = it.author
@@ -103,6 +105,7 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
                 }
             }
             v?.id == R.id.tvClock -> {
+                startActivity(Intent(this, AlarmClockActivity::class.java))
             }
             v?.id == R.id.mark -> {
                 // The current location label text is sent with the post, along with the open or
@@ -122,8 +125,10 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
 
                     // Only the first mark of the day stores a time, so later marks keep the
                     // original wake-up time.
-                    if (mHeart == 0L)
-                        PreferencesUtils.putHeart("time_str", System.currentTimeMillis())
+                    if (mHeart == 0L) {
+                        mHeart = System.currentTimeMillis()
+                        PreferencesUtils.putHeart("time_str", mHeart)
+                    }
 
                     showDialog()
                 }

@@ -282,7 +282,7 @@ class HealthActivity : HeartBaseActivity(), View.OnClickListener {
         }, true)
         // Posts to the "heart" channel after the flag is stored, so listeners read the updated
         // value.
-        LiveEventBus.get("heart").post(true)
+        LiveEventBus.get<Boolean>("heart").post(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

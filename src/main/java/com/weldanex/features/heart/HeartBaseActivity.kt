@@ -23,12 +23,12 @@ import java.io.File
  */
 abstract class HeartBaseActivity : SuperActivity() {
     override var addStatusBar = false
-    var isScroll = false
+    open var isScroll = false
     @get:JvmName("getTitle_2")
     var title = ""
-    var backgroundBg = R.mipmap.ic_heart_get_up
+    open var backgroundBg = R.mipmap.ic_heart_get_up
     private var defaultBg = R.mipmap.ic_top_default
-    var labelDes = ""
+    open var labelDes = ""
     var controlBar = false
     var leftLabel = ""
     var rightLabel = ""
@@ -66,9 +66,9 @@ abstract class HeartBaseActivity : SuperActivity() {
         titleView.text = ""
         findViewById<ImageView>(R.id.heartTitleBg).setBackgroundResource(backgroundBg)
         cancelDialog = RecordCancelDialog().also {
-            it.onFinishKClickListener = VoidConsumer {
+            it.setOnFinishKClickListener(VoidConsumer {
                 finish()
-            }
+            })
         }
         // onFinish does nothing by default, so the close button has no effect unless a subclass
         // overrides it.
@@ -84,10 +84,10 @@ abstract class HeartBaseActivity : SuperActivity() {
     private fun addCircleDialog()  {
         addNoteDialog = AddCircleDialog().also {
             // Going back from the add dialog leaves the whole screen.
-            it.onBacKClickListener = VoidConsumer {
+            it.setOnBacKClickListener(VoidConsumer {
                 it.dismiss()
                 finish()
-            }
+            })
         }
     }
 
@@ -97,20 +97,20 @@ abstract class HeartBaseActivity : SuperActivity() {
         location: String,
         type: Int,
         default: String,
-        sport: String = "",
+        sport: String? = "",
         sport_time: Long = 0L,
-        picture: List<File>,
+        picture: List<File>? = null,
         daily_id: Int = -1,
-        index_key: Int,
+        index_key: Int = -1,
         context: Context = this,
         success: () -> Unit
     ){
         // Open posts are sent as 0 and private ones as 1. A location still equal to the prompt
         // text is sent as empty.
-        apiService.addCircle(content, if (!isOpen) 1 else 0, if (location == "你在哪里?") "" else location, type, default, sport, sport_time, picture, daily_id, index_key,context = context){
+        apiService.addCircle(content, if (!isOpen) 1 else 0, if (location == "你在哪里?") "" else location, type, default, sport ?: "", sport_time, picture, daily_id, index_key,context = context){
             success()
             // Tells HeartFragment to reload its list.
-            LiveEventBus.get("heart").post(true)
+            LiveEventBus.get<Boolean>("heart").post(true)
         }
     }
 

@@ -60,7 +60,7 @@ class HeartFragment : BaseFragment() {
             list.forEachIndexed { index, i ->
                 PreferencesUtils.putHeart(index.toString(), i == 1)
             }
-            LiveEventBus.get("heart").post(true)
+            LiveEventBus.get<Boolean>("heart").post(true)
         }
     }
 

@@ -38,7 +38,7 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
      * Renders a millisecond value as hours and minutes, such as "1小时30分钟".
      */
     open var mFormat: SimpleDateFormat = SimpleDateFormat("H小时m分钟")
-    open var sport = ""
+    open var sport: String? = ""
     open var sport_time: Long = 0
     /**
      * The summary line sent with the post, set per type in initTItle.
@@ -88,8 +88,8 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
                     mContext,
                     sport,
                     sport_time / 1000,
-                    selectImageAdapter.data, type = type,
-                    runable = {
+                    selectImageAdapter.data, index_key = type,
+                    success = {
                         PreferencesUtils.putHeart(type.toString(), true)
                         showDialog()
                     })
@@ -218,57 +218,57 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
         // If the type matches no branch below, the default title stays and mContext stays empty.
         type = intent.getIntExtra("type", 0)
         if (type == Constant.JOURNAL_CYXY) {
-            setTitle("晨语心愿")
-            setLabelDes("干下这碗鸡汤，让今天充满期待")
+            title = "晨语心愿"
+            labelDes = "干下这碗鸡汤，让今天充满期待"
             backgroundBg = R.mipmap.ic_journal_cyxy
             etContent.hint = "写下你对今天的期待...（120字以内）"
             mContext = "你许下心愿，开启令人期待的一天。"
 
         } else if (type == Constant.JOURNAL_CQDL) {
-            setTitle("晨起锻炼")
-            setLabelDes("卓越的灵魂需要健壮的身体来承载")
+            title = "晨起锻炼"
+            labelDes = "卓越的灵魂需要健壮的身体来承载"
             backgroundBg = R.mipmap.ic_journal_cqdl
             etContent.hint = "分享你的运动时刻....（120字以内）"
             mContext = "你锻炼了身体，顿觉神清气爽。"
 
         } else if (type == Constant.JOURNAL_CDZQ) {
-            setTitle("穿戴整齐")
-            setLabelDes("我不在乎别人怎么看我，但邋遢\n绝不是我的风格")
+            title = "穿戴整齐"
+            labelDes = "我不在乎别人怎么看我，但邋遢\n绝不是我的风格"
             backgroundBg = R.mipmap.ic_jourual_cdzq
             etContent.hint = "分享你的帅气/美丽...（120字以内）"
             mContext = "你穿戴整齐，世界因你更加美好。"
 
         } else if (type == Constant.JOURNAL_WDZC) {
-            setTitle("我的早餐")
-            setLabelDes("放下手机，用心品味早餐的滋味")
+            title = "我的早餐"
+            labelDes = "放下手机，用心品味早餐的滋味"
             backgroundBg = R.mipmap.ic_journal_wdzc
             etContent.hint = "记录你的早餐...（120字以内）"
             mContext = "你享用了早餐，都是开心的滋味。"
 
         } else if (type == Constant.JOURNAL_WDUC) {
-            setTitle("我的午餐")
-            setLabelDes("放下手机，用心品味午餐的滋味")
+            title = "我的午餐"
+            labelDes = "放下手机，用心品味午餐的滋味"
             backgroundBg = R.mipmap.ic_journal_wduc
             etContent.hint = "记录你的午餐...（120字以内）"
             mContext = "你享用了午餐，谁也剥夺不了这份满足。"
 
         } else if (type == Constant.JOURNAL_WDWC) {
-            setTitle("我的晚餐")
-            setLabelDes("放下手机，用心品味晚餐的滋味")
+            title = "我的晚餐"
+            labelDes = "放下手机，用心品味晚餐的滋味"
             backgroundBg = R.mipmap.ic_journal_wdwc
             etContent.hint = "记录你的晚餐...（120字以内）"
             mContext = "你享用了晚餐，这是幸福的味道。"
 
         } else if (type == Constant.JOURNAL_XSSH) {
-            setTitle("享受生活")
-            setLabelDes("人生不止是工作，更要懂享受\n生活")
+            title = "享受生活"
+            labelDes = "人生不止是工作，更要懂享受\n生活"
             backgroundBg = R.mipmap.ic_jourual_xssh
             etContent.hint = "记录你和家人、朋友相处的幸福时光...（120字以内）"
             mContext = "Enjoy your life, you deserve it！"
 
         } else if (type == Constant.JOURNAL_JRJS) {
-            setTitle("今日检视")
-            setLabelDes("今天，你过好了吗？")
+            title = "今日检视"
+            labelDes = "今天，你过好了吗？"
             backgroundBg = R.mipmap.ic_journal_jrjs
             etContent.hint = "写下你对自己的寄语...（120字以内）"
             mContext = "你回顾了今天，内心充盈着一股力量。"

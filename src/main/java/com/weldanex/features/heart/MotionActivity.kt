@@ -18,9 +18,9 @@ class MotionActivity : JournalActivity(), View.OnClickListener {
 
     private var mPvTime: TimePickerView? = null
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
-        when (v!!.id) {
+        when (v.id) {
             R.id.selectMotion -> {
                 startActivityForResult(
                     Intent(this, SportsActivity::class.java),

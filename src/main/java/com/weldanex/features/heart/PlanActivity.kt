@@ -26,7 +26,9 @@ class PlanActivity : HeartBaseActivity(), View.OnClickListener {
 
     override var backgroundBg: Int = R.mipmap.ic_plan_top
 
-    override var title: String = "今日规划"
+    init {
+        title = "今日规划"
+    }
 
     override var labelDes: String = "凡事预则立，不预则废"
 
@@ -97,15 +99,15 @@ class PlanActivity : HeartBaseActivity(), View.OnClickListener {
             }
             R.id.mark -> {
                 addCircle(
-                    title = "",
+                    content = "",
                     mOpen,
                     location = findViewById<View>(R.id.planBottom).findViewById<TextView>(R.id.tvLocation).text.toString(),
                     1,
-                    des = "你悉心做好规划，今日已成功过半！",
+                    default = "你悉心做好规划，今日已成功过半！",
                     "",
                     0L,
                     null,
-                    from = 1
+                    index_key = 1
                 ) {
                     // This is written only after addCircle calls back, then the follow-up dialog
                     // is shown.

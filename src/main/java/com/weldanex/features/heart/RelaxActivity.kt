@@ -118,22 +118,22 @@ class RelaxActivity :HeartBaseActivity(),View.OnClickListener{
                   "你午睡了一会，感觉好似手机充满了电！"
                  }else{
                      "你闭目冥思了一会，身心清静许多。"
-                 },type = type){
+                 },index_key = type){
                     showDialog()
                 }
             }
             2->{
-                addCircle("",!two.healthBar.tvOpen.isSelected,two.healthBar.tvLocation.text.toString(),1,"你舒展了身体，气血通畅了不少。",type = type){
+                addCircle("",!two.healthBar.tvOpen.isSelected,two.healthBar.tvLocation.text.toString(),1,"你舒展了身体，气血通畅了不少。",index_key = type){
                     showDialog()
                 }
             }
             3->{
-                addCircle("",!three.healthBar.tvOpen.isSelected,three.healthBar.tvLocation.text.toString(),1,"你漫步四周，体验轻松愉悦。",type = type){
+                addCircle("",!three.healthBar.tvOpen.isSelected,three.healthBar.tvLocation.text.toString(),1,"你漫步四周，体验轻松愉悦。",index_key = type){
                     showDialog()
                 }
             }
             4->{
-                addCircle("",!four.healthBar.tvOpen.isSelected,four.healthBar.tvLocation.text.toString(),1,"你补充了水分，身心得到滋养。",type = type){
+                addCircle("",!four.healthBar.tvOpen.isSelected,four.healthBar.tvLocation.text.toString(),1,"你补充了水分，身心得到滋养。",index_key = type){
                     showDialog()
                 }
             }
@@ -169,7 +169,7 @@ class RelaxActivity :HeartBaseActivity(),View.OnClickListener{
         }
         PreferencesUtils.putHeart(k,true)
         // Listeners on "heart" refresh once the flag is saved.
-        LiveEventBus.get("heart").post(true)
+        LiveEventBus.get<Boolean>("heart").post(true)
     }
 
 
@@ -188,25 +188,25 @@ class RelaxActivity :HeartBaseActivity(),View.OnClickListener{
         // Defaults to 0, which matches no branch, so the header is left as it was.
         type = intent.getIntExtra("type",0)
         if (type== Constant.HEALTH_AM){
-            setTitle("放松身心")
-            setLabelDes("伸伸胳膊，伸伸腿，揉揉\n眼睛，喝喝水")
-            setRightLabel("养生套件")
-            setBackgroundBg(R.mipmap.ic_health_am)
+            title = "放松身心"
+            labelDes = "伸伸胳膊，伸伸腿，揉揉\n眼睛，喝喝水"
+            rightLabel = "养生套件"
+            backgroundBg = R.mipmap.ic_health_am
         }else if (type==Constant.HEALTH_NOON){
-            setTitle("放松修整")
-            setLabelDes("睡一会，玩一会，下午\n满血再战")
-            setRightLabel("养生套件")
-            setBackgroundBg(R.mipmap.ic_health_noon)
+            title = "放松修整"
+            labelDes = "睡一会，玩一会，下午\n满血再战"
+            rightLabel = "养生套件"
+            backgroundBg = R.mipmap.ic_health_noon
         }else if (type== Constant.HEALTH_PM){
-            setTitle("放松身心")
-            setLabelDes("劳逸结合，就是对工作\n负责，更是对自己负责")
-            setRightLabel("养生套件")
-            setBackgroundBg(R.mipmap.ic_health_pm)
+            title = "放松身心"
+            labelDes = "劳逸结合，就是对工作\n负责，更是对自己负责"
+            rightLabel = "养生套件"
+            backgroundBg = R.mipmap.ic_health_pm
         }else if (type==Constant.HEALTH_AN){
-            setTitle("放松身心")
-            setLabelDes("夜深了，记得心疼自己")
-            setRightLabel("养生套件")
-            setBackgroundBg(R.mipmap.ic_health_an)
+            title = "放松身心"
+            labelDes = "夜深了，记得心疼自己"
+            rightLabel = "养生套件"
+            backgroundBg = R.mipmap.ic_health_an
         }
         // Only the first card differs at noon, where it offers a nap instead of meditation; the
         // other three cards are the same for every type.

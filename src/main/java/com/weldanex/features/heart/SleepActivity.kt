@@ -23,14 +23,14 @@ class SleepActivity : HeartBaseActivity(), View.OnClickListener {
         // A null view throws here instead of being ignored.
         when(v!!.id) {
             R.id.sleepMark -> addCircle(
-                text = "",
-                private = mOpen,
-                locationName = tvSleepLocation.text.toString(),
+                content = "",
+                isOpen = mOpen,
+                location = tvSleepLocation.text.toString(),
                 type = 1,
-                _text = "你定好闹钟，安心地进入梦乡。",
-                path = "", duration = 0L,
-                sportsId = null,
-                circleType = Constant.GO_SLEEP
+                default = "你定好闹钟，安心地进入梦乡。",
+                sport = "", sport_time = 0L,
+                picture = null,
+                index_key = Constant.GO_SLEEP
             ) {
                 // Runs inside the callback handed to addCircle, so the go-to-sleep flag is stored
                 // and the dialog shown only when that callback fires.

@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.view.View
 import com.weldanex.R
 import com.weldanex.core.extension.inflate
+import com.weldanex.core.functional.Consumer
 import com.weldanex.core.platform.SuperActivity
 import com.weldanex.core.util.Constant
 import com.weldanex.features.heart.adapter.SportsAdapter
 import kotlinx.android.synthetic.main.activity_sports.*
+import kotlinx.android.synthetic.main.activity_super.*
 import kotlinx.android.synthetic.main.title_default_layout.view.*
 
 class SportsActivity : SuperActivity() {
@@ -28,7 +30,7 @@ class SportsActivity : SuperActivity() {
 
     override fun onViewCreate(savedInstanceState: Bundle?) {
         recyclerView.adapter = SportsAdapter().apply {
-            setOnClickListener {
+            onClickListener = Consumer {
                 // The picked item is returned under "sport", and the request constant is used as
                 // the result code, so callers must match the result code against REQ_SPORTS_CODE.
                 setResult(Constant.REQ_SPORTS_CODE,Intent().putExtra("sport",it))

@@ -31,6 +31,7 @@ import com.weldanex.features.core.widget.dialog.RecordCancelDialog
 import com.weldanex.features.core.widget.dialog.RecordSuccessDialog
 import com.weldanex.features.heart.adapter.SelectImageAdapter
 import kotlinx.android.synthetic.main.activity_sui_xin.*
+import kotlinx.android.synthetic.main.activity_super.*
 import kotlinx.android.synthetic.main.title_default_layout.view.*
 
 class SuiXinActivity : SuperActivity(), View.OnClickListener {
@@ -105,7 +106,7 @@ class SuiXinActivity : SuperActivity(), View.OnClickListener {
                 if (location == "你在哪里?") "" else location,
                 1,
                 "随心而动，记录美好瞬间。",
-                null,
+                "",
                 0,
                 data,
                 -1,

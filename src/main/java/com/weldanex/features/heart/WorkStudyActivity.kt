@@ -98,7 +98,7 @@ class WorkStudyActivity : HeartBaseActivity() {
 
         // mIndex starts at 1 and rises once per item with is_dianxin == 1, so it becomes the
         // number of the next task to finish. For example, 2 finished items give mIndex 3.
-        getApiService().getWorkStudy(period) {
+        apiService.getWorkStudy(period) {
             it.map{
                 mIndex=if(it.is_dianxin==1)mIndex+1 else mIndex
             }
@@ -130,23 +130,23 @@ class WorkStudyActivity : HeartBaseActivity() {
     private fun initTitle() {
         type = intent.getIntExtra("type", 0)
         if (type == Constant.WORK_AM) {
-            setTitle("工作学习")
-            setLabelDes("人生是一场修行,我们需要高度专注")
-            setLeftLabel("今日规划")
+            title = "工作学习"
+            labelDes = "人生是一场修行,我们需要高度专注"
+            leftLabel = "今日规划"
             period = 1
-            setBackgroundBg(R.mipmap.ic_work_am)
+            backgroundBg = R.mipmap.ic_work_am
         } else if (type == Constant.WORK_PM) {
-            setTitle("工作学习")
-            setLabelDes("用心做事，不要瞎忙")
-            setLeftLabel("今日规划")
+            title = "工作学习"
+            labelDes = "用心做事，不要瞎忙"
+            leftLabel = "今日规划"
             period = 2
-            setBackgroundBg(R.mipmap.ic_work_pm)
+            backgroundBg = R.mipmap.ic_work_pm
         } else if (type == Constant.WORK_AN) {
-            setTitle("工作学习")
-            setLabelDes("“一心”陪着你一起加班")
-            setLeftLabel("今日规划")
+            title = "工作学习"
+            labelDes = "“一心”陪着你一起加班"
+            leftLabel = "今日规划"
             period = 3
-            setBackgroundBg(R.mipmap.ic_work_an)
+            backgroundBg = R.mipmap.ic_work_an
         }
     }
 

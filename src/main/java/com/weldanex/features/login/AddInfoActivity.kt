@@ -73,9 +73,9 @@ class AddInfoActivity : FullScreenActivity(), View.OnClickListener {
                     return
                 }
                 val md5 = pwd.md5()
-                getApiService().register(mPhone, md5, name, File(avatarPath)) { userId ->
+                apiService.register(mPhone, md5, name, File(avatarPath)) { userId ->
                     PreferencesUtils.put(getString(R.string.user_phone), mPhone)
-                    getApiService().getAccessToken(phone = mPhone, id = userId, password = md5) {
+                    apiService.getAccessToken(client_id = mPhone, username = userId, password = md5) {
                         PreferencesUtils.put(getString(R.string.access_token), it.access_token)
                         PreferencesUtils.put(getString(R.string.refresh_token), it.refresh_token ?: "")
                         PreferencesUtils.put(getResource(R.string.rong_token), it.rong_token)

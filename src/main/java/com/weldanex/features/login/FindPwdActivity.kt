@@ -61,7 +61,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                     return
                 }
 
-                getApiService().checkPhone(mPhone, {
+                apiService.checkPhone(mPhone, {
                     isOpen = true
                     countDownTimer.start()
                     SMSSDK.getVerificationCode(getResource(R.string.template), currentCountry, mPhone)
@@ -184,7 +184,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                             log("短信验证码发送成功")
                         }else{
                             (data as Throwable).printStackTrace()
-                            log("$data.message")
+                            log("${data.message}")
                             val ext = JSONObject(data.message).optString("detail", "获取验证失败")
                             ToastUtils.show(ext)
                             countDownTimer.cancel()
@@ -198,7 +198,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                             val passwd = changePassword.md5()
 
                             runOnUiThread {
-                                getApiService().findPassword(mPhone, passwd,  this@FindPwdActivity, {
+                                apiService.findPassword(mPhone, passwd,  this@FindPwdActivity, {
                                     val dialog = RecordSuccessDialog()
                                     dialog.setMessage("密码修改成功，请重新登录")
                                     dialog.setOnFinishKClickListener(object : VoidConsumer {

@@ -103,7 +103,7 @@ class LoginActivity : FullScreenActivity(), View.OnClickListener {
                 apiService.login(userPhone, pwd, this) { login ->
                     PreferencesUtils.put(getString(R.string.user_phone), userPhone)
                     if ((PreferencesUtils.get(getResource(R.string.access_token), "") as String).isEmpty()) {
-                        apiService.getAccessToken(null, userPhone, login.id, pwd) {
+                        apiService.getAccessToken(client_id = userPhone, username = login.id, password = pwd) {
                             it.id = login.id
                             saveInfo(it)
                             startActivity(Intent(this@LoginActivity, MainActivity::class.java))

@@ -77,9 +77,9 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
                         return
                     }
                     // 检测手机号是否存在
-                    getApiService().checkPhone(mPhone, success = {
+                    apiService.checkPhone(mPhone, success = {
                         ToastUtils.show("手机号已经注册")
-                    }, error = {
+                    }, unreg = {
                         isOpen = true
                         countDownTimer.start()
                         SMSSDK.getVerificationCode(getResource(R.string.template), mCountry, mPhone)
@@ -124,7 +124,7 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
     // endregion
 
     private val countDownTimer: CountDownTimer = DateUtils.startCountdown(
-        60000, doOnTick = { millisUntilFinished ->
+        60000, onTick = { millisUntilFinished ->
             findViewById<TextView>(R.id.tvGetCode).text = when (millisUntilFinished) {
                 // Tick values 60 and 0 get fixed labels. Every other value is shown as the number
                 // plus " s".
@@ -143,7 +143,9 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
     @SuppressLint("HandlerLeak")
     private fun initVerificationCode() {
         mEventHandler = object : EventHandler() {
-            override fun afterEvent(event: Int, result: Int, data: Any?) {
+            // SMSSDK may call back on a worker thread; the handling changes views and starts
+            // activities, so it runs on the main thread.
+            override fun afterEvent(event: Int, result: Int, data: Any?) = runOnUiThread {
                 if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     if (result == SMSSDK.RESULT_COMPLETE) {
                         log("短信验证码发送成功")

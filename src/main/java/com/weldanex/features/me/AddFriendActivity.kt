@@ -21,10 +21,10 @@ class AddFriendActivity : SuperActivity() {
             // An empty code never reaches the API; the user gets a toast asking for the invite
             // code instead.
             if (code.isNotEmpty()){
-                getApiService().addFriend(code,this){
+                apiService.addFriend(code,this){
                     // FanFragment and FollowFragment reload their lists on "messgae". It is posted
                     // with a 1000 ms delay, and this activity finishes right after.
-                    LiveEventBus.get("messgae").postDelay(true,1000)
+                    LiveEventBus.get<Boolean>("messgae").postDelay(true,1000)
                     finish()
                 }
             }else {

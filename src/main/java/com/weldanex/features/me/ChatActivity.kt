@@ -22,7 +22,7 @@ class ChatActivity : SuperActivity() {
         // intent.data must be set when this activity starts, or the !! throws. A missing "title"
         // parameter yields null, which leaves the title empty.
         val title= intent.data!!.getQueryParameter("title")
-        log(this,intent.data.toString())
+        log(intent.data.toString())
         findViewById<LinearLayout>(R.id.lvTopBg).setBackgroundResource(R.mipmap.ic_top_default)
         inflate(findViewById<LinearLayout>(R.id.lvTopBg),R.layout.title_heart_layout).apply {
             findViewById<TextView>(R.id.heartTitle).text=title

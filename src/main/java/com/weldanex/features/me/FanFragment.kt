@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.weldanex.R
 import com.weldanex.core.platform.BaseFragment
 import com.weldanex.core.util.PreferencesUtils
@@ -50,7 +50,7 @@ class FanFragment: BaseFragment() {
         // Both the success and failure callbacks end the pull-to-refresh, so the spinner stops
         // either way. An empty result shows noData and hides the list without replacing the
         // adapter's data.
-        getApiService().getFan({
+        apiService.getFan({
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             if (it.isNotEmpty()){
                 requireView().findViewById<LinearLayout>(R.id.noData).visibility=View.GONE

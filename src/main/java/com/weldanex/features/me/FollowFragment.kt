@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.weldanex.R
 import com.weldanex.core.platform.BaseFragment
 import com.weldanex.core.util.PreferencesUtils
@@ -51,7 +51,7 @@ class FollowFragment:BaseFragment() {
     //查询好友
     private fun getFriend(adapter:FriendAdapter){
         // Both callbacks end the pull-to-refresh so the spinner stops on success or failure.
-        getApiService().getFollow({
+        apiService.getFollow({
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh().finishRefresh()
             if (it.isNotEmpty()){
                 requireView().findViewById<LinearLayout>(R.id.noData).visibility=View.GONE

@@ -17,6 +17,7 @@ import com.weldanex.features.core.result.FriendCircleResult
 import com.weldanex.features.heart.adapter.FriendCircleAdapter
 
 import kotlinx.android.synthetic.main.activity_friend_circle.*
+import kotlinx.android.synthetic.main.activity_super.*
 
 class FriendCircleActivity : SuperActivity() {
     override fun layoutId() = R.layout.activity_friend_circle

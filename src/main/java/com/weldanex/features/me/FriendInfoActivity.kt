@@ -18,6 +18,7 @@ import com.weldanex.core.util.getResource
 import com.weldanex.features.core.result.FriendInfoResult
 import com.weldanex.features.core.widget.dialog.RecordCancelDialog
 import kotlinx.android.synthetic.main.activity_friend_info.*
+import kotlinx.android.synthetic.main.activity_super.*
 
 import me.panpf.sketch.Sketch
 import me.panpf.sketch.request.ShapeSize
@@ -78,7 +79,7 @@ class FriendInfoActivity : SuperActivity() {
      * colour instead of relying on the layout defaults.
      */
     private fun setInfo(it: FriendInfoResult) {
-        Sketch.with(this).display(getResource(R.string.url) + it.head_img, ivAvatar).shaper(RoundRectImageShaper(ScreenUtils.dp2px(this, 5f))).shapeSize(ShapeSize.byViewFixedSize()).commit()
+        Sketch.with(this).display(getResource(R.string.url) + it.head_img, ivAvatar).shaper(RoundRectImageShaper(ScreenUtils.dp2px(this, 5f).toFloat())).shapeSize(ShapeSize.byViewFixedSize()).commit()
         tvRemarkName.text = (if (it.remark_name.isNullOrEmpty()) {
             tvRemarkName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
             tvRemarkName.setTextColor(resources.getColor(R.color.color_909090))

@@ -23,6 +23,7 @@ import com.weldanex.core.util.UltimateBarUtils
 import com.weldanex.core.util.toast.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_invite_friend.*
+import kotlinx.android.synthetic.main.activity_super.*
 
 class InviteFriendActivity : SuperActivity() {
     // Fetched once from inviteFriend and then reused by every later share, even if either nickname

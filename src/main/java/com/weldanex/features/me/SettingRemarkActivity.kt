@@ -17,6 +17,7 @@ import com.weldanex.core.util.getResource
 import com.weldanex.features.core.result.FriendInfoResult
 
 import kotlinx.android.synthetic.main.activity_setting_remark.*
+import kotlinx.android.synthetic.main.activity_super.*
 
 import me.panpf.sketch.Sketch
 import me.panpf.sketch.request.ShapeSize
@@ -37,7 +38,7 @@ class SettingRemarkActivity : SuperActivity() {
         if (infoResult.remark_content == null) infoResult.remark_content = ""
         Sketch.with(this)
             .display("${getResource(R.string.url)}${infoResult.head_img}", ivAvatar)
-            .shaper(RoundRectImageShaper(ScreenUtils.dp2px(this, 5f)))
+            .shaper(RoundRectImageShaper(ScreenUtils.dp2px(this, 5f).toFloat()))
             .shapeSize(ShapeSize.byViewFixedSize())
             .commit()
         // Placeholder only: remark_name is never null here, so the block below sets the final
@@ -98,7 +99,7 @@ class SettingRemarkActivity : SuperActivity() {
                     // failed save leaves the caller's data as it was.
                     infoResult.remark_content = text
                     infoResult.remark_name = remark
-                    LiveEventBus.get("messgae").post(true)
+                    LiveEventBus.get<Boolean>("messgae").post(true)
                     setResult(RES_SET_REMARK, Intent().putExtra("info", infoResult))
                     finish()
                 }

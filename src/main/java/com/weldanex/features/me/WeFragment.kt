@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.weldanex.R
 import com.weldanex.core.functional.BiConsumer
 import com.weldanex.core.platform.BaseFragment
@@ -77,13 +77,13 @@ class WeFragment : BaseFragment() {
                     apiService.addLike(data.detail_id, {
                         // Throws if the like count is null.
                         data.like = data.like!! + 1
-                        data.set_like(1)
+                        data.is_like = 1
                         circleAdapter.notifyItemChanged(position)
                     })
                 } else {
                     apiService.delLike(data.detail_id, {
                         data.like = data.like!! - 1
-                        data.set_like(0)
+                        data.is_like = 0
                         circleAdapter.notifyItemChanged(position)
                     })
                 }

@@ -19,6 +19,7 @@ import com.weldanex.core.util.toast.ToastUtils
 import com.weldanex.features.core.result.Daily
 import com.weldanex.features.core.widget.dialog.RecordSuccessDialog
 import kotlinx.android.synthetic.main.activity_add_or_edit_daily.*
+import kotlinx.android.synthetic.main.activity_super.*
 import kotlinx.android.synthetic.main.title_default_layout.view.*
 
 import java.util.Date
@@ -151,8 +152,9 @@ class AddOrEditDailyActivity : SuperActivity() {
                 val start = start_time
                 // The start hour (0–23) picks the period code sent to the server.
                 val hourOfDay = DateUtils.getTimeString(start, "HH").toInt()
-                // Equal start and end pass; only an end before the start is rejected.
-                if (start > end_time) {
+                // Equal start and end pass; only an end before the start is rejected. Compared as
+                // "HH:mm" clock times: a picked time carries today's date, a stored one its own day.
+                if (DateUtils.getTimeString(start, "HH:mm") > DateUtils.getTimeString(end_time, "HH:mm")) {
                     ToastUtils.show("请输入正确时间")
                     return@setOnClickListener
                 }

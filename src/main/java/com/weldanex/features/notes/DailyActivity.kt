@@ -14,6 +14,7 @@ import com.weldanex.core.util.UltimateBarUtils
 import com.weldanex.features.notes.adapter.DailyAdapter
 import com.weldanex.features.notes.adapter.DailyTitleAdapter
 import kotlinx.android.synthetic.main.activity_daily.*
+import kotlinx.android.synthetic.main.activity_super.*
 
 class DailyActivity : SuperActivity() {
 
@@ -67,14 +68,14 @@ class DailyActivity : SuperActivity() {
         close.setOnClickListener {
             finish()
         }
-        // The new entry opens for the weekday currently held by dailyTitleAdapter.day, which
+        // The new entry opens for the weekday currently held by dailyTitleAdapter.getDay(), which
         // always arrives as the "day" extra.
         addDaily.setOnClickListener {
             startActivity(
                 Intent(
                     this@DailyActivity,
                     AddOrEditDailyActivity::class.java
-                ).putExtra("day", dailyTitleAdapter.day)
+                ).putExtra("day", dailyTitleAdapter.getDay())
             )
         }
     }

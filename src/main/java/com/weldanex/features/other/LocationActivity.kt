@@ -24,8 +24,8 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult
 import com.baidu.mapapi.search.poi.PoiNearbySearchOption
 import com.baidu.mapapi.search.poi.PoiResult
 import com.baidu.mapapi.search.poi.PoiSearch
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.weldanex.R
 import com.weldanex.core.extension.checkPermissions
 import com.weldanex.core.extension.drawableRight
@@ -39,6 +39,7 @@ import com.weldanex.core.util.KeyboardUtils
 import com.weldanex.core.util.toast.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_location.*
+import kotlinx.android.synthetic.main.activity_super.*
 
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
@@ -165,7 +166,6 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
     private fun checkPer() {
         if (!checkPermissions(perms)) {
             requestPermission(
-                this,
                 perms,
                 "需要获取位置权限，才能使用选择位置功能",
                 Constant.REQ_GET_LOCATION_PER
@@ -214,7 +214,7 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
             }
 
             override fun onGetPoiResult(p0: PoiResult?) {
-                // A null or empty result clears the search list; other results are appended to it.
+                // A null or empty result clears the search list; other results replace it.
                 adapter.addSearchPoi(p0?.allPoi)
             }
 
@@ -235,8 +235,8 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
         mLocationClient?.locOption = initLocationOption() //声明定位回调监听器
         mLocationClient?.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(p0: BDLocation?) {
-                // Location notify is enabled, so fixes can arrive repeatedly. Each one resets
-                // latLng and sends a new reverse geocode (10000 m radius, page size 100).
+                // Location notify is off, so one fix arrives. It sets latLng and sends the reverse
+                // geocode (10000 m radius, page size 100).
                 p0?.let {
                     latLng = LatLng(it.latitude, it.longitude)
                     val option = ReverseGeoCodeOption()
@@ -313,7 +313,7 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
     }
 
     /**
-     * High accuracy with GPS, GCJ02 coordinates, and repeated GPS fixes. The SDK's location
+     * High accuracy with GPS, GCJ02 coordinates, and a single fix. The SDK's location
      * process is killed on stop.
      */
     private fun initLocationOption(): LocationClientOption {
@@ -340,7 +340,8 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
 
         //可选，设置是否当GPS有效时按照1S/1次频率输出GPS结果，默认false
 
-        locationOption.isLocationNotify = true
+        // 每次定位都会把附近列表整份再追加一次，只取一次定位
+        locationOption.isLocationNotify = false
 
         //可选，定位SDK内部是一个service，并放到了独立进程。
 //设置是否在stop的时候杀死这个进程，默认（建议）不杀死，即setIgnoreKillProcess(true)

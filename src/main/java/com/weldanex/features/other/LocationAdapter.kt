@@ -36,12 +36,11 @@ class LocationAdapter : RecyclerView.Adapter<LocationAdapter.ViewHolder>() {
 
     fun addSearchPoi(pois: MutableList<PoiInfo>?) {
         isSearch = true
-        // Non-empty lists are appended; null or empty clears the search list. Either way the
-        // adapter is in search mode.
+        // Each result replaces the previous keystroke's list; null or empty just clears it. Either
+        // way the adapter is in search mode.
+        sDatas.clear()
         if (!pois.isNullOrEmpty()) {
             sDatas.addAll(pois)
-        } else {
-            sDatas.clear()
         }
         notifyDataSetChanged()
     }

@@ -13,6 +13,7 @@ import com.weldanex.core.util.DateUtils
 import com.weldanex.features.core.result.FriendCircleResult
 import com.weldanex.features.core.result.FriendLikeInfo
 import kotlinx.android.synthetic.main.activity_look_friend.*
+import kotlinx.android.synthetic.main.activity_super.*
 import me.panpf.sketch.SketchImageView
 
 /**
@@ -44,14 +45,14 @@ class LookFriendActivity : SuperActivity() {
         tvLike.setOnClickListener {
             if (!tvLike.isSelected) {
                 apiService.addLike(circle.detail_id) {
-                    LiveEventBus.get("friend").post(FriendLikeInfo(true, position))
+                    LiveEventBus.get<FriendLikeInfo>("friend").post(FriendLikeInfo(true, position))
                     circle.like = circle.like + 1
                     tvLike.isSelected = true
                     tvLike.text = if (circle.like > 0) circle.like.toString() else ""
                 }
             } else {
                 apiService.delLike(circle.detail_id) {
-                    LiveEventBus.get("friend").post(FriendLikeInfo(false, position))
+                    LiveEventBus.get<FriendLikeInfo>("friend").post(FriendLikeInfo(false, position))
                     circle.like = circle.like - 1
                     tvLike.isSelected = false
                     tvLike.text = if (circle.like > 0) circle.like.toString() else ""

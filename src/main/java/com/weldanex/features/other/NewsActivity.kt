@@ -48,8 +48,8 @@ class NewsActivity : SuperActivity() {
                     webSettings.loadWithOverviewMode = true
 
                     webView?.let {
-                        it.verticalScrollBarEnabled = false
-                        it.horizontalScrollBarEnabled = false
+                        it.isVerticalScrollBarEnabled = false
+                        it.isHorizontalScrollBarEnabled = false
                     }
 
                     return this
@@ -66,7 +66,7 @@ class NewsActivity : SuperActivity() {
         urlValue = when (urlValue) {
             "agreement" -> "http://api.host.example:8966/index/index/notice"
             "protocol" -> "http://api.host.example:8966/index/index/noticeuser"
-            else -> if (urlValue.contains("http")) urlValue else getResource(this, R.string.url) + urlValue
+            else -> if (urlValue.contains("http")) urlValue else getResource(R.string.url) + urlValue
         }
         // Any value containing "http" is loaded as is; e.g. "a/b" becomes the base string plus
         // "a/b". mAgentWeb stays null until this call, so the lifecycle calls below use ?. and do

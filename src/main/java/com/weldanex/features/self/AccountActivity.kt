@@ -18,6 +18,7 @@ import com.weldanex.core.util.PreferencesUtils
 import com.weldanex.core.util.getResource
 import com.weldanex.features.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_account.*
+import kotlinx.android.synthetic.main.activity_super.*
 import kotlinx.android.synthetic.main.title_heart_layout.view.*
 import me.panpf.sketch.Sketch
 import me.panpf.sketch.request.ShapeSize
@@ -128,7 +129,7 @@ class AccountActivity : SuperActivity(), View.OnClickListener {
                 apiService.setAvatar(
                         MultipartBody.Part.createFormData("head_img", profileImg.name,
                                 RequestBody.create(MediaType.parse("image/*"), profileImg)),
-                        this, net = {
+                        this, success = {
                     avatarPath = path
                     Sketch.with(this).display(path, ivAvatar).shaper(CircleImageShaper()).commit()
                 })

@@ -29,6 +29,7 @@ import com.weldanex.core.util.toast.ToastUtils
 import com.weldanex.features.core.widget.dialog.RecordSuccessDialog
 import com.weldanex.features.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_change_pwd.*
+import kotlinx.android.synthetic.main.activity_super.*
 import org.json.JSONObject
 
 class ChangePwdActivity : SuperActivity(), View.OnClickListener {
@@ -59,7 +60,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
           ToastUtils.show("请填写正确的手机号码")
         } else {
           apiService
-            .checkPhone(mPhone, onSuccess = {
+            .checkPhone(mPhone, success = {
               // 可以发送验证码
               isOpen = true
               countDownTimer.start()
@@ -68,7 +69,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
                 currentCountry,
                 mPhone
               )
-            }, onError = {
+            }, unreg = {
               ToastUtils.show("手机号未注册")
             })
         }
@@ -237,6 +238,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
                 val getvertifitionFail =
                     JSONObject(e.message).optString("detail", "验证码已过期")
                 ToastUtils.show(getvertifitionFail)
+                countDownTimer.cancel()
                 countDownTimer.onFinish()
                 resetVerCode()
               }

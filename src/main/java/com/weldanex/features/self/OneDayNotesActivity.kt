@@ -10,6 +10,7 @@ import com.weldanex.core.functional.BiConsumer
 import com.weldanex.core.platform.SuperActivity
 import com.weldanex.features.heart.adapter.CensorAdapter
 import kotlinx.android.synthetic.main.activity_one_day_notes.*
+import kotlinx.android.synthetic.main.activity_super.*
 
 /**
  * 某一天的笔记
@@ -25,7 +26,7 @@ class OneDayNotesActivity : SuperActivity() {
         recyclerView.adapter = adapter
         // The same date string fills the header and drives the query; the day's results replace
         // the adapter's contents when they arrive.
-        apiService.getCircleFromDate(date, this) { adapter.replease(it) }
+        apiService.getCircleFromDate(date!!, this) { adapter.replease(it) }
 
         // The row leaves the list only inside the delete callback, so the visible list follows the
         // server call rather than the tap.

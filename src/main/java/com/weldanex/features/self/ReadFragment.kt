@@ -77,8 +77,11 @@ class ReadFragment : BaseFragment() {
             apiService.sign(
                 mCalendar!!.year, mCalendar!!.month, mCalendar!!.day, requireContext()
             ) {
-                // Flips isCheck before reloading so the redrawn marks use the flipped flag.
+                // Flips isCheck before reloading so the redrawn marks use the flipped flag, and the
+                // toggle and count show the mode left, as a tvCheck tap does.
                 isCheck = !isCheck
+                tvCheck.isSelected = isCheck
+                tvCount.isSelected = isCheck
                 getSchemeData(mCalendar!!.year, mCalendar!!.month)
                 gCheck.visibility = View.GONE
                 ToastUtils.show("补签成功")

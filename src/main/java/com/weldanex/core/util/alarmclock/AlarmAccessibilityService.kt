@@ -17,10 +17,10 @@ class AlarmAccessibilityService : AccessibilityService() {
                 val notification = event.parcelableData as Notification?
                 val sound = notification!!.sound
                 if (sound != null) {
-                    AudioPlayer.instance.play(sound.toString(), true, false, this)
+                    AudioPlayer.getInstance().play(sound.toString(), true, false, this)
                     log(this, sound.toString())
                 } else {
-                    AudioPlayer.instance.vibrate()
+                    AudioPlayer.getInstance().vibrate()
                 }
             }
         }
@@ -30,6 +30,6 @@ class AlarmAccessibilityService : AccessibilityService() {
      * Stops whatever playback or vibration this service started.
      */
     override fun onInterrupt() {
-        AudioPlayer.instance.stop()
+        AudioPlayer.getInstance().stop()
     }
 }

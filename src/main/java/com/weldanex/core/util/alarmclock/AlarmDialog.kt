@@ -45,8 +45,9 @@ class AlarmDialog : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         log(this, "走了吗")
+        setIntent(intent)
         if (AudioPlayer.sIsRecordStopMusic) {
-            AudioPlayer.instance.stop()
+            AudioPlayer.getInstance().stop()
         }
         initData()
     }
@@ -58,7 +59,7 @@ class AlarmDialog : AppCompatActivity() {
         mAudioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         mCurrentVolume = mAudioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
         if (mAlarmClock != null) {
-            // fixed alarm volume, no flags
+            // fixed alarm volume, no flags; the saved volume is put back in onDestroy
             mAudioManager!!.setStreamVolume(
                     AudioManager.STREAM_MUSIC,
                     8,
@@ -66,9 +67,9 @@ class AlarmDialog : AppCompatActivity() {
             val ringPath = mAlarmClock!!.ring
             // A null or empty ring path falls back to vibration.
             if (ringPath.isNullOrEmpty()) {
-                AudioPlayer.instance.vibrate()
+                AudioPlayer.getInstance().vibrate()
             } else {
-                AudioPlayer.instance.play(ringPath, true, false, this)
+                AudioPlayer.getInstance().play(ringPath, true, false, this)
             }
         }
     }
@@ -78,6 +79,7 @@ class AlarmDialog : AppCompatActivity() {
         super.onDestroy()
         // Stops the ring or vibration whenever the activity ends, including after the close
         // button.
-        AudioPlayer.instance.stop()
+        AudioPlayer.getInstance().stop()
+        mAudioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0)
     }
 }

@@ -18,7 +18,9 @@ import io.reactivex.disposables.Disposable
  * Shows a loading toast while a request runs. Data goes to the next listener, and other failures
  * go to the optional error listener.
  */
-class ProgressSubscriber<T>(private val mSubscriberOnNextListener: SubscriberOnNextListener<T>, private val context: Context? = null, private var mSubscriberOnErrorListener: SubscriberOnErrorListener? = null) : ProgressCancelListener, Observer<T> {
+class ProgressSubscriber<T>(private val mSubscriberOnNextListener: SubscriberOnNextListener<T>, private val context: Context? = null, none: SubscriberOnErrorListener? = null) : ProgressCancelListener, Observer<T> {
+
+    private var mSubscriberOnErrorListener: SubscriberOnErrorListener? = none
 
     //进度弹框
     private var dialog: XToast? = null

@@ -23,7 +23,7 @@ object RetrofitRequestBodyUtil {
                 is Int, is Long -> multipartBody.addFormDataPart(key, value.toString())
                 is String -> multipartBody.addFormDataPart(key, value)
                 is File -> multipartBody.addFormDataPart(key, value.name, RequestBody.create(MediaType.parse("image/*"), value))
-                is MutableList<*> -> for (i in 0..value.size - 1) {
+                is List<*> -> for (i in 0..value.size - 1) {
                     // Every list element must be a File, or this cast throws ClassCastException.
                     val file = value[i] as File
                     multipartBody.addFormDataPart(key, file.name, RequestBody.create(MediaType.parse("image/*"), file))

@@ -69,7 +69,7 @@ class FriendCircleResult(
         parcel.writeString(head_img)
         // picture is non-null, so a list is always written. The constructor reads it back with
         // readArrayList, which lets the MutableList cast hold.
-        parcel.writeList(picture)
+        parcel.writeList(picture as List<Any?>)
         parcel.writeInt(is_like)
         parcel.writeString(first_picture)
         parcel.writeInt(expandState)

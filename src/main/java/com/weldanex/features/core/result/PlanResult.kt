@@ -9,9 +9,9 @@ import com.weldanex.core.util.drag.ItemDrag
 data class PlanResult(var content: String = "测试数据",
                       var flag: Int=0):ItemData,ItemDrag{
     // Always visible; assignments are ignored
-    override var visibility: Int
-        get() = 0
-        set(value) {}
+    override fun getVisibility(): Int = 0
+
+    override fun setVisibility(visibility: Int) {}
 
     /**
      * Every item may be moved, dragged and moved into another recycler.

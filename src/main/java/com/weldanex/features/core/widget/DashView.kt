@@ -30,7 +30,7 @@ class DashView : View {
         mShape = arr.getInt(0, 0)
 
         arr.recycle()
-        space = ScreenUtils.dp2px(context, 4f)
+        space = ScreenUtils.dp2px(context, 4f).toFloat()
         mPaint = Paint().apply {
             this.color = color
             if (mShape == 1) {

@@ -225,7 +225,7 @@ class ExpandableTextView : AppCompatTextView {
         }
         val text = mOrigText?.replace("\r".toRegex(), "")
         val texts = text!!.split("\n")
-        log(this, "size:" + texts.size)
+        log("size:" + texts.size)
         val width = width
         val tvWidth = width - paddingLeft - paddingRight
         val textPaint = paint
@@ -274,7 +274,7 @@ class ExpandableTextView : AppCompatTextView {
 
                 if (textIndex < texts.size - 1 && shrinkLineCount < MAX_LINES_ON_SHRINK + 1) {
                     sb.toString().let {
-                        log(this, it)
+                        log(it)
                         shrinkLineCount++
                         sb.append("\n")
                     }

@@ -32,9 +32,9 @@ class AddPlanAdapter(private var mType: Int) :
         val data = mData[position]
         with(holder.itemView) {
             tvTitle.text = if (mType == 0) data.time_string else data.content
-            // mType is used directly as a View visibility value, so it must be VISIBLE (0),
-            // INVISIBLE or GONE. With 0 the title also shows time_string instead of content.
-            tvContent.visibility = mType
+            // With mType 0 the title shows time_string and the content line is shown below it;
+            // otherwise the title already shows the content and the line is hidden.
+            tvContent.visibility = if (mType == 0) View.VISIBLE else View.GONE
             tvContent.text = data.content
             // tvOld is hidden when overdue is null or empty.
             tvOld.visibility = if (data.overdue.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -83,14 +83,17 @@ class AlarmClockAdapter :
             }
             tvDesc.text = data.remark;
             setOnClickListener {
-                // isAdd is cleared before the item goes to the click listener.
-                data.isAdd = false
+                // add is cleared before the item goes to the click listener.
+                data.add = false
                 mClickListener?.accept(data)
             }
             switchCompat.visibility = View.VISIBLE
             // Reading open throws IllegalStateException if Realm has invalidated the object. The
             // row then keeps its previous switch state.
             try {
+                // A recycled row still holds the listener of the alarm it showed before, so it is
+                // dropped before the state is set; otherwise that alarm would be toggled.
+                switchCompat.setOnCheckedChangeListener(null)
                 switchCompat.isChecked = data.open!!
                 log(this@AlarmClockAdapter, "open：${data.open}");
                 switchCompat.setOnCheckedChangeListener { _, isChecked ->

@@ -75,9 +75,9 @@ class CensorAdapter : RecyclerView.Adapter<CensorAdapter.ViewHolder>() {
 
         with(holder.itemView){
             findViewById<TextView>(R.id.tvDelete).setOnClickListener {
-                // The listener receives detail_id and the position captured when this row was
-                // bound.
-                mDeleteClick?.accept(data.detail_id,position)
+                // The listener receives detail_id and the row's current position, which stays
+                // right after earlier rows were removed.
+                mDeleteClick?.accept(data.detail_id,holder.adapterPosition)
             }
             //时间
             findViewById<TextView>(R.id.time).text = DateUtils.getHour(data.create_time * 1000L)

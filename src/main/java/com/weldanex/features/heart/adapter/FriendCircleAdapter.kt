@@ -160,8 +160,8 @@ class FriendCircleAdapter : RecyclerView.Adapter<FriendCircleAdapter.ViewHolder>
                     .options
                     .setShaper(
                         RoundRectImageShaper(
-                            ScreenUtils.dp2px(cover.context, 6f),
-                            ScreenUtils.dp2px(cover.context, 6f),
+                            ScreenUtils.dp2px(cover.context, 6f).toFloat(),
+                            ScreenUtils.dp2px(cover.context, 6f).toFloat(),
                             0f, 0f
                         )
                     )

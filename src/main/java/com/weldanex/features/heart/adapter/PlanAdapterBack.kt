@@ -24,7 +24,7 @@ class PlanAdapterBack : RecyclerView.Adapter<BaseViewHolder>() {
 
     fun addItem(data: PlanResult) {
         mData.add(data)
-        notifyItemChanged(mData.size - 1)
+        notifyItemInserted(mData.size - 1)
     }
 
     /**

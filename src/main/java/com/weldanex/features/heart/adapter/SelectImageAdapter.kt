@@ -55,14 +55,15 @@ class SelectImageAdapter : RecyclerView.Adapter<SelectImageAdapter.ViewHolder>()
         notifyDataSetChanged()
     }
 
-    fun getData(): List<File> {
-        val files: MutableList<File> = ArrayList()
-        datas.forEach {
-            // The add tile is skipped, and file order follows list order.
-            if (it.path.isNullOrEmpty().not()) files.add(File(it.path))
+    val data: List<File>
+        get() {
+            val files: MutableList<File> = ArrayList()
+            datas.forEach {
+                // The add tile is skipped, and file order follows list order.
+                if (it.path.isNullOrEmpty().not()) files.add(File(it.path))
+            }
+            return files
         }
-        return files
-    }
 
     inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item)
 
@@ -75,9 +76,8 @@ class SelectImageAdapter : RecyclerView.Adapter<SelectImageAdapter.ViewHolder>()
             ToastUtils.show("请先删除其它图像")
         } else {
             datas.removeAt(position)
-            // Position 8 holds an image only when the list is full, so removing it brings the add
-            // tile back.
-            if (position == 8) datas.add(ImageItem())
+            // A full list (9 images) has no add tile, so removing any of them brings it back.
+            if (datas[datas.size - 1].path.isNullOrEmpty().not()) datas.add(ImageItem())
             notifyDataSetChanged()
         }
     }

@@ -37,7 +37,7 @@ class DailyTitleAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     // Writes into the fixed rows by index, so more than seven results throw and fewer leave the
     // later days unchanged. Clearing mFirst makes the next bind of the selected row push its
     // entries again.
-    fun replease(datas: MutableList<DailyResult>) {
+    fun replease(datas: List<DailyResult>) {
         datas.forEachIndexed { index, item ->
             mData[index].haveContent = !item.dailys.isNullOrEmpty()
             mData[index].dailys = item.dailys

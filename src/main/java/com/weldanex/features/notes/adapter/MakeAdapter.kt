@@ -15,7 +15,7 @@ class MakeAdapter : RecyclerView.Adapter<MakeAdapter.ViewHolder>() {
 
     private val mData: MutableList<PressingOrWaitResult> = ArrayList()
 
-    fun replace(data: MutableList<PressingOrWaitResult>) {
+    fun replace(data: List<PressingOrWaitResult>) {
         // Copies the elements into its own list, so later changes to the caller's list don't reach
         // this adapter.
         mData.clear()

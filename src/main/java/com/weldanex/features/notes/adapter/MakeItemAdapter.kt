@@ -11,7 +11,7 @@ import com.weldanex.features.core.result.Daily
 import com.weldanex.features.notes.AddOrEditMakeActivity
 import kotlinx.android.synthetic.main.item_make_content_layout.view.*
 
-class MakeItemAdapter(private var datas: MutableList<Daily>) :
+class MakeItemAdapter(private var datas: List<Daily>) :
     RecyclerView.Adapter<MakeItemAdapter.ViewHolder>() {
 
     inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_node_layout.view.*
 class NoteAdapter : RecyclerView.Adapter<NoteAdapter.ViewHolder>() {
     private val mData: MutableList<SuiXinResult> = ArrayList()
 
-    fun replace(data: MutableList<SuiXinResult>) {
+    fun replace(data: List<SuiXinResult>) {
         // Copies the elements, so later changes to the caller's list don't affect the rows shown
         // here.
         mData.clear()

@@ -111,7 +111,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
                         x + secLeft - mStrokeWidth,
                         y + secTop - mStrokeWidth,
                         x + mItemWidth - secLeft - mStrokeWidth,
-                        y + mItemHeight - mStrokeWidth * 2
+                        (y + mItemHeight - mStrokeWidth * 2).toFloat()
                     ),
                     mRadius.toFloat(), mRadius.toFloat(),
                     mSelectedPaint
@@ -123,7 +123,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
                         x + secLeft,
                         y + secTop,
                         x + mItemWidth - secLeft,
-                        y + mItemHeight - mStrokeWidth
+                        (y + mItemHeight - mStrokeWidth).toFloat()
                     ),
                     mRadius.toFloat(), mRadius.toFloat(),
                     mFrameSel
@@ -177,7 +177,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
                     x + secLeft - mStrokeWidth,
                     y + secTop - mStrokeWidth,
                     x + mItemWidth - secLeft - mStrokeWidth,
-                    y + mItemHeight - mStrokeWidth * 2
+                    (y + mItemHeight - mStrokeWidth * 2).toFloat()
                 ),
                 mRadius.toFloat(), mRadius.toFloat(),
                 mSchemePaint
@@ -187,7 +187,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
                     x + secLeft,
                     y + secTop,
                     x + mItemWidth - secLeft,
-                    y + mItemHeight - mStrokeWidth
+                    (y + mItemHeight - mStrokeWidth).toFloat()
                 ),
                 mRadius.toFloat(), mRadius.toFloat(),
                 mFrameDef

@@ -139,7 +139,7 @@ interface OneHeartRepository {
     )
 
     fun getSuiXin(
-        success: (List<SuiXinResult>) -> Unit
+        success: (List<SuiXinResult>?) -> Unit
     )
 
     fun addSuiXin(
@@ -173,7 +173,7 @@ interface OneHeartRepository {
         extra: String,
         sport: String = "",
         sport_time: Long = 0,
-        picture: List<File>,
+        picture: List<File>?,
         daily_id: Int,
         index_key: Int,
         context: Context,

@@ -51,7 +51,7 @@ class TokenAuthenticator : Authenticator {
                 OneHeartRequest.apiRequest.refreshToken(
                     refresh_token = refreshToken,
                     client_id = PreferencesUtils.get(getResource(R.string.user_phone), "") as String,
-                    onSuccess = {
+                    success = {
                         count_new = 0
                         log("token 刷新成功")
                         accessToken = it.access_token
@@ -63,7 +63,7 @@ class TokenAuthenticator : Authenticator {
                         PreferencesUtils.put("refresh_time", System.currentTimeMillis())
                         mRefreshSuccess = true
                     },
-                    onFailure = {
+                    error = {
                         count_new = 0
                         log("登录失效，请重新登录")
                         ToastUtils.show("登录失效，请重新登录")

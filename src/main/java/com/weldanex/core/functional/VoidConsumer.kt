@@ -1,0 +1,8 @@
+package com.weldanex.core.functional
+
+/**
+ * A callback without arguments.
+ */
+fun interface VoidConsumer {
+    fun accept()
+}

@@ -1,0 +1,19 @@
+package com.weldanex.core.util
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Even gaps of [space] px between the cells of a grid with [spanCount] columns.
+ */
+class SpaceItemDecoration(private val space: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        if (position < 0) return
+        val column = position % spanCount
+        outRect.left = column * space / spanCount
+        outRect.right = space - (column + 1) * space / spanCount
+        if (position >= spanCount) outRect.top = space
+    }
+}
