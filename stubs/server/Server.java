@@ -350,6 +350,14 @@ public final class Server {
                 return;
             }
         }
+        if (path.equals("index/index/notice") || path.equals("index/index/noticeuser")) {
+            // the app's web pages: notice = privacy terms (《隐私条款》), noticeuser = user agreement (《用户协议》)
+            String title = path.endsWith("user") ? "用户协议" : "隐私条款";
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h2>"
+                    + title + "</h2><p>本应用只在你的设备与服务器之间保存你记录的内容。</p></body></html>";
+            send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.equals("index/index/invite")) {
             Map<String, String> q = new HashMap<>();
             parseQuery(ex.getRequestURI().getRawQuery(), q);

@@ -15,7 +15,6 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,13 +30,14 @@ abstract class AppTest {
         private val phones = AtomicLong(java.util.Random().nextInt(100_000_000).toLong())
         private val http = OkHttpClient()
 
-        @JvmStatic
-        @BeforeClass
-        fun startServer() = try {
-            server.Server.start()
-        } catch (e: IllegalStateException) {
-            // another test JVM on this machine already serves the same stand-in
-            if (e.cause !is java.net.BindException) throw e
+        /** Before each test: a test JVM beside this one may have served the stand-in and gone since. */
+        fun startServer() {
+            try {
+                server.Server.start()
+            } catch (e: IllegalStateException) {
+                // another test JVM on this machine already serves the same stand-in
+                if (e.cause !is java.net.BindException) throw e
+            }
         }
 
         /** A fresh 11-digit phone number, unknown to the server. */
@@ -58,7 +58,12 @@ abstract class AppTest {
     data class User(val id: String, val phone: String, val token: String, val refresh: String)
 
     @Before
-    fun grantStorage() = shadowOf(app).grantPermissions(
+    fun setUp() {
+        startServer()
+        grantStorage()
+    }
+
+    private fun grantStorage() = shadowOf(app).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     fun register(phone: String = newPhone(), nickname: String = "nick$phone"): User {

@@ -287,7 +287,9 @@ class AddAlarmActivity : SuperActivity(), View.OnClickListener {
             }
             R.id.delete -> {
                 realm.executeTransaction {
-                    mClockData?.deleteFromRealm()
+                    // The clock from the Intent is an unmanaged copy: the stored one is deleted, and its alarm cancelled.
+                    it.where(AlarmClockResult::class.java).equalTo("id", mClockData?.id).findFirst()?.deleteFromRealm()
+                    mClockData?.let { c -> AlarmManagerUtil.cancelAlarmClock(this@AddAlarmActivity, c) }
                     finish()
                 }
             }

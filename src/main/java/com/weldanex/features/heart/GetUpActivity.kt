@@ -128,6 +128,8 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
                     if (mHeart == 0L) {
                         mHeart = System.currentTimeMillis()
                         PreferencesUtils.putHeart("time_str", mHeart)
+                        // the clock stops at the wake-up time once it is marked
+                        disposable?.dispose()
                     }
 
                     showDialog()

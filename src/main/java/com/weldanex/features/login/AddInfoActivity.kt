@@ -80,7 +80,8 @@ class AddInfoActivity : FullScreenActivity(), View.OnClickListener {
                         PreferencesUtils.put(getString(R.string.refresh_token), it.refresh_token ?: "")
                         PreferencesUtils.put(getResource(R.string.rong_token), it.rong_token)
                         PreferencesUtils.put(getString(R.string.user_id), userId)
-                        startActivity(Intent(this@AddInfoActivity, MainActivity::class.java))
+                        startActivity(Intent(this@AddInfoActivity, MainActivity::class.java)
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                         finish()
                     }
                 }

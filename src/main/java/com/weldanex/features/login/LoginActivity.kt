@@ -106,12 +106,14 @@ class LoginActivity : FullScreenActivity(), View.OnClickListener {
                         apiService.getAccessToken(client_id = userPhone, username = login.id, password = pwd) {
                             it.id = login.id
                             saveInfo(it)
-                            startActivity(Intent(this@LoginActivity, MainActivity::class.java))
+                            startActivity(Intent(this@LoginActivity, MainActivity::class.java)
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                             finish()
                         }
                     } else {
                         saveInfo(login)
-                        startActivity(Intent(this, MainActivity::class.java))
+                        startActivity(Intent(this, MainActivity::class.java)
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                         finish()
                     }
                 }

@@ -79,7 +79,9 @@ class FollowFragment:BaseFragment() {
             } else{
                 requireView().findViewById<LinearLayout>(R.id.noData).visibility=View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.recycler).visibility=View.GONE
-                // With no entries, all five slots are reported free.
+                // With no entries, all five slots are reported free, and the invite is offered again.
+                requireView().findViewById<ShadowLayout>(R.id.invite).visibility=View.VISIBLE
+                requireView().findViewById<TextView>(R.id.number).visibility=View.VISIBLE
                 requireView().findViewById<TextView>(R.id.number).text="你有五个待选名额"
             }
         },{

@@ -99,18 +99,18 @@ class InviteFriendActivity : SuperActivity() {
         // SMS has no link field, so the full URL is built into the message text.
         if (pla == ShortMessage.NAME) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                shareParams.text = "${to}，你的好友$from" + "正在邀请你来简单的一心一起记录生活，快来一起体验吧。http://api.heartnote.example:8966${url}"
+                shareParams.text = "${to}，你的好友$from" + "正在邀请你来简单的一心一起记录生活，快来一起体验吧。${getString(R.string.url).trimEnd('/')}${url}"
             } else {
-                shareParams.text = "${to}，你的好友$from" + "正在邀请你来简单的一心一起记录生活，快来一起体验吧。http://api.heartnote.example:8966${url}"
+                shareParams.text = "${to}，你的好友$from" + "正在邀请你来简单的一心一起记录生活，快来一起体验吧。${getString(R.string.url).trimEnd('/')}${url}"
             }
         } else {
             shareParams.setTitle("简单的一心")
             shareParams.text = "嗨，你好吗！${to}我是你的$from"
             // QQ takes the link as titleUrl, while the other platforms take it as url.
             if (pla == QQ.NAME) {
-                shareParams.titleUrl = "http://api.heartnote.example:8966$url"
+                shareParams.titleUrl = getString(R.string.url).trimEnd('/') + url
             } else {
-                shareParams.url = "http://api.heartnote.example:8966$url"
+                shareParams.url = getString(R.string.url).trimEnd('/') + url
             }
             if (pla == Wechat.NAME) {
                 shareParams.imageData = BitmapFactory.decodeResource(resources, R.mipmap.ic_invite_icon)

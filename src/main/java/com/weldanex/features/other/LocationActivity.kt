@@ -62,10 +62,11 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
     private var index: Int = 0
     private lateinit var adapter: LocationAdapter
     /**
-     * Set by each location fix, then moved to the last POI of every reverse-geocode page. Both
-     * keyword search and load more query around it.
+     * Set by each location fix, then moved to the last POI of every reverse-geocode page. Load more
+     * queries around it; keyword search queries around the fix itself ([fix]).
      */
     private var latLng: LatLng? = null
+    private var fix: LatLng? = null
     private lateinit var mPoiSearch: PoiSearch
     private val perms = arrayOf(
         Constant.PERMISSION_ACCESS_COARSE_LOCATION,
@@ -195,10 +196,10 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Clearing the text sends no query, so the last search results stay visible.
                 if (p0.isNullOrEmpty()) return
-                // Every text change searches within 1000 m of latLng, up to 100 results.
+                // Every text change searches within 1000 m of the fix, up to 100 results.
                 mPoiSearch
                     .searchNearby(
-                        PoiNearbySearchOption().location(latLng).radius(1000).keyword(
+                        PoiNearbySearchOption().location(fix).radius(1000).keyword(
                             p0.toString()
                         ).pageCapacity(100)
                     )
@@ -239,6 +240,7 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
                 // geocode (10000 m radius, page size 100).
                 p0?.let {
                     latLng = LatLng(it.latitude, it.longitude)
+                    fix = latLng
                     val option = ReverseGeoCodeOption()
                     option.radius(10000)
                     option.pageSize(100)

@@ -64,8 +64,8 @@ class NewsActivity : SuperActivity() {
 
         // Relative paths are resolved against the configured base url
         urlValue = when (urlValue) {
-            "agreement" -> "http://api.host.example:8966/index/index/notice"
-            "protocol" -> "http://api.host.example:8966/index/index/noticeuser"
+            "agreement" -> getResource(R.string.url) + "index/index/notice"
+            "protocol" -> getResource(R.string.url) + "index/index/noticeuser"
             else -> if (urlValue.contains("http")) urlValue else getResource(R.string.url) + urlValue
         }
         // Any value containing "http" is loaded as is; e.g. "a/b" becomes the base string plus

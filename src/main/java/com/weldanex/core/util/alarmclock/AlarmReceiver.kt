@@ -67,7 +67,7 @@ class AlarmReceiver : BroadcastReceiver() {
                         .setChannelId(getResource(R.string.yixin_name))
                         .setChannelName(getResource(R.string.yixin_name))
                         .setContentTitle("闹钟名:${it.name}")
-                        .setContentText(if (it.remark == null) "简单的一心" else it.remark)
+                        .setContentText(if (it.remark.isNullOrEmpty()) "简单的一心" else it.remark)
                     notificationUtils.setSound(Uri.parse(if (it.ring.isNullOrEmpty()) "" else it.ring))
                     notificationUtils.setSmallIcon(R.mipmap.ic_logo)
                         .setLargeIcon(R.mipmap.ic_logo)

@@ -65,7 +65,8 @@ class NotificationUtils private constructor(private val context: Context) {
         if (largeIcon != 0) builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, largeIcon))
         soundUri?.let { builder.setSound(it) }
         contentIntent?.let { builder.setContentIntent(it) }
-        manager.notify(notificationId, builder.build())
+        // On O+ NotificationCompat leaves the sound to the channel; the notification keeps it too for listeners (NotificationService)
+        manager.notify(notificationId, builder.build().also { n -> soundUri?.let { n.sound = it } })
     }
 
     fun cancel() {

@@ -533,18 +533,18 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
 
     /**
      * This call skips RequestBusiness and ProgressSubscriber and subscribes to the service
-     * directly. Only result code 100 counts as success and hands over t.extends; any other code
-     * calls error.
+     * directly. Only result code 100 counts as success and hands over t.extends; any other code,
+     * or a failed call, calls error.
      */
     override fun refreshToken(grant_type: String, refresh_token: String, client_id: String, success: (AccessTokenResult) -> Unit,error:()->Unit) {
         service.refreshToken(grant_type, refresh_token, client_id)
-                .subscribe { t: BaseResult<AccessTokenResult> ->
+                .subscribe({ t: BaseResult<AccessTokenResult> ->
                     if (t.code == 100){
                         success(t.extends)
                     }else{
                         error()
                     }
-                }
+                }, { error() })
     }
 
     /**

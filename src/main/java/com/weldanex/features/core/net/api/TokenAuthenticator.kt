@@ -42,6 +42,14 @@ class TokenAuthenticator : Authenticator {
 
         // The lock is on the class object, so it is shared by every instance.
         return synchronized(TokenAuthenticator::class.java) {
+            // A caller that waited here while another one refreshed retries with the new token
+            // instead of trading the refresh token that was already used up.
+            val current = PreferencesUtils.get(getResource(R.string.access_token), "") as String
+            if (current.isNotEmpty() && response.request().header("Authorization") != "Bearer $current") {
+                return@synchronized response.request().newBuilder()
+                    .header("Authorization", "Bearer $current")
+                    .build()
+            }
             // Callers arriving while count_new is 1 skip the refresh. A null refresh_token is
             // stored as empty, so the next 401 stops at the empty check. On failure, stored
             // credentials are wiped and the task is cleared for LoginActivity.
