@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.weldanex.core.extension.md5
 import com.weldanex.core.util.PreferencesUtils
 import okhttp3.FormBody
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicLong
 
 /** Base of the app's tests: the server stand-in runs in-process, the app is created from the manifest. */
@@ -92,6 +95,18 @@ abstract class AppTest {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    /** Waits with the clock running: the refresh layouts animate and finish after delays. */
+    fun waitClock(what: String, ms: Long = 10_000, done: () -> Boolean) =
+            waitFor(what, ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); done() }
+
+    /** Runs one pull (refresh or load more) of [layout] and waits till it has settled again. */
+    fun pull(layout: SmartRefreshLayout, start: SmartRefreshLayout.() -> Boolean) {
+        waitClock("idle layout") { layout.state == RefreshState.None }
+        var busy = false
+        layout.start()
+        waitClock("pull done") { busy = busy || layout.state != RefreshState.None; busy && layout.state == RefreshState.None }
     }
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =

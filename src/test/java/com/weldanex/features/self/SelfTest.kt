@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
@@ -15,8 +14,6 @@ import androidx.viewpager.widget.ViewPager
 import com.haibin.calendarview.CalendarView
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.weldanex.AppTest
 import com.weldanex.R
 import com.weldanex.core.extension.md5
@@ -31,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
-import java.time.Duration
 import java.time.LocalDate
 
 class SelfTest : AppTest() {
@@ -137,11 +133,8 @@ class SelfTest : AppTest() {
         val main = selfTab(1)
         val list = main.v<View>(R.id.sViewpager).findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("page 0") { list.adapter?.itemCount == 10 }
-        val refresh = main.v<View>(R.id.sViewpager).findViewById<SmartRefreshLayout>(R.id.refreshLayoutR)
-        val clock = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
-        waitFor("settled") { clock(); refresh.state == RefreshState.None }
-        refresh.autoLoadMore()
-        waitFor("page 1") { clock(); list.adapter?.itemCount == 12 }
+        pull(main.v<View>(R.id.sViewpager).findViewById(R.id.refreshLayoutR)) { autoLoadMore() }
+        waitFor("page 1") { list.adapter?.itemCount == 12 }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvDelete).performClick()
         waitFor("deleted") { list.adapter?.itemCount == 11 }
         assertEquals(11, api("api/circle/getCircle", "page" to 0, "is_own" to 1, "is_today" to 1, "size" to 20,
