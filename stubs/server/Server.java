@@ -28,6 +28,7 @@ import java.security.SecureRandom;
 import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -468,6 +469,7 @@ public final class Server {
     static long now() { return System.currentTimeMillis() / 1000; }
     static LocalDate today() { return LocalDate.now(Z); }
     static LocalDate day(long sec) { return Instant.ofEpochSecond(sec).atZone(Z).toLocalDate(); }
+    static LocalTime clock(long sec) { return Instant.ofEpochSecond(sec).atZone(Z).toLocalTime(); }
     static long dayStart(LocalDate d) { return d.atStartOfDay(Z).toEpochSecond(); }
     static String fmt(long sec, String pattern) { return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochSecond(sec).atZone(Z)); }
     static String hex(int bytes) { byte[] b = new byte[bytes]; RND.nextBytes(b); StringBuilder s = new StringBuilder(); for (byte x : b) s.append(String.format("%02x", x)); return s.toString(); }
@@ -788,7 +790,8 @@ public final class Server {
             long start = r.l("start_time", 0), end = r.l("end_time", 0);
             if (type == 1) {
                 if (days < 1 || days > 7 || period < 1 || period > 3) throw fail("请选择日期和时段");
-                if (start > end) throw fail("请输入正确时间");
+                // Routine entries are weekly times of day: a picked time carries today's date, a kept one its own day.
+                if (clock(start).isAfter(clock(end))) throw fail("请输入正确时间");
             }
             d.type = type; d.content = content; d.days = days; d.period = period;
             d.start = start; d.end = end; d.set = r.l("set_time", 0);

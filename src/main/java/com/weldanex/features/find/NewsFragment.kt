@@ -42,8 +42,9 @@ class NewsFragment : BaseFragment() {
             }
         })
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter=relaxAdapter
-        // The retry button requests the current page value again, using refreshLayoutR.
+        // The retry button starts again from the first page, as a refresh does, using refreshLayoutR.
         requireView().findViewById<ShadowLayout>(R.id.refresh).setOnClickListener{
+            page = 0
             getData(relaxAdapter,requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR))
         }
     }

@@ -40,8 +40,9 @@ class RelaxFragment : BaseFragment() {
         })
         recyclerView.adapter = relaxAdapter
         recyclerView.addItemDecoration(SpaceItemDecoration(ScreenUtils.dp2px(requireActivity(), 5F), 2))
-        // Retries with the current page unchanged.
+        // Retries from the first page, as a refresh does.
         refresh.setOnClickListener {
+            page = 0
             getData(relaxAdapter, refreshLayoutR)
         }
     }

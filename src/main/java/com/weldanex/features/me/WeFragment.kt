@@ -48,9 +48,9 @@ class WeFragment : BaseFragment() {
         LiveEventBus.get("friend", FriendLikeInfo::class.java)
             .observe(this, object : Observer<FriendLikeInfo> {
                 override fun onChanged(t: FriendLikeInfo?) {
-                    // Throws if the event carries null. The adapter is updated at the position the
-                    // event gives.
-                    circleAdapter.notifyItem(t!!.position, t.like)
+                    // Throws if the event carries null. The adapter updates the row that holds the
+                    // post the event names, if any.
+                    circleAdapter.notifyItem(t!!.detail_id, t.like)
                 }
             })
 

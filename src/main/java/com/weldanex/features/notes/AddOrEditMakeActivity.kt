@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_add_or_edit_make.*
 import kotlinx.android.synthetic.main.activity_super.*
 import kotlinx.android.synthetic.main.title_default_layout.view.*
 
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -47,13 +48,15 @@ class AddOrEditMakeActivity : SuperActivity() {
     private var mType = 2
 
     override fun onViewCreate(savedInstanceState: Bundle?) {
-        // The deadline is a day and a clock time: year to minute columns.
+        // The deadline is a day and a clock time: year to minute columns, opening at the stored
+        // deadline in edit mode (onCreateTitle has read it by now).
         pvTime = TimePickerBuilder(this, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View?) {
                 set_time = date.time
                 showTime()
             }
         }).setType(booleanArrayOf(true, true, true, true, true, false))
+            .setDate(Calendar.getInstance().apply { timeInMillis = set_time })
             .setCancelText("取消")
             .setSubmitText("确定").setCancelColor(Color.parseColor("#363636"))
             .build()

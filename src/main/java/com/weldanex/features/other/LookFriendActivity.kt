@@ -30,7 +30,6 @@ class LookFriendActivity : SuperActivity() {
     override fun onViewCreate(savedInstanceState: Bundle?) {
         statusBar.setBackgroundColor(0xff000000.toInt())
 
-        val position = intent.getIntExtra("position", -1)
         val circle = intent.getParcelableExtra<FriendCircleResult>("circle")
         // A zero or lower count shows empty text rather than "0". The same rule is repeated after
         // every like change.
@@ -40,19 +39,19 @@ class LookFriendActivity : SuperActivity() {
         tvLike.isSelected = circle.is_like == 1
 
         // Count, selection and the "friend" event change only inside the success callbacks, so the
-        // screen follows the server. The event carries the list position from the intent so the
-        // caller can update the same item; opened without one (today's review), no list item is told.
+        // screen follows the server. The event names the post, so a list can update the row that
+        // holds it, whichever list opened this screen.
         tvLike.setOnClickListener {
             if (!tvLike.isSelected) {
                 apiService.addLike(circle.detail_id) {
-                    if (position >= 0) LiveEventBus.get<FriendLikeInfo>("friend").post(FriendLikeInfo(true, position))
+                    LiveEventBus.get<FriendLikeInfo>("friend").post(FriendLikeInfo(true, circle.detail_id))
                     circle.like = circle.like + 1
                     tvLike.isSelected = true
                     tvLike.text = if (circle.like > 0) circle.like.toString() else ""
                 }
             } else {
                 apiService.delLike(circle.detail_id) {
-                    if (position >= 0) LiveEventBus.get<FriendLikeInfo>("friend").post(FriendLikeInfo(false, position))
+                    LiveEventBus.get<FriendLikeInfo>("friend").post(FriendLikeInfo(false, circle.detail_id))
                     circle.like = circle.like - 1
                     tvLike.isSelected = false
                     tvLike.text = if (circle.like > 0) circle.like.toString() else ""

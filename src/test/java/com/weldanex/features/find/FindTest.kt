@@ -43,17 +43,24 @@ class FindTest : FindWeBaseTest() {
         assertEquals("content/article/112", relax.open(11))
     }
 
+    /** Offline, a failed "load more" shows the no-network panel; back online, 重新加载 brings the first page back. */
     @Test
     fun noNetworkShowsRetryThatRecovers() {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = cm.activeNetworkInfo
-        shadowOf(cm).setActiveNetworkInfo(null)
-        val news = main(R.id.tvFind).page<NewsFragment>()
-        val error = news.findViewById<View>(R.id.lNetError)
-        waitClock("no-network panel") { error.visibility == View.VISIBLE }
-        assertEquals("当前网络不可用，请检查你的网络设备", news.findViewById<TextView>(R.id.errorMessage).text.toString())
-        shadowOf(cm).setActiveNetworkInfo(network)
-        news.findViewById<View>(R.id.refresh).performClick()
-        waitClock("list back after retry") { news.rows() == 10 && error.visibility == View.GONE }
+        val main = main(R.id.tvFind)
+        for (tab in 0..1) {
+            main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).currentItem = tab
+            val page = if (tab == 0) main.page<NewsFragment>() else main.page<RelaxFragment>()
+            val error = page.findViewById<View>(R.id.lNetError)
+            waitClock("first page") { page.rows() == 10 }
+            shadowOf(cm).setActiveNetworkInfo(null)
+            pull(page.findViewById(R.id.refreshLayoutR)) { autoLoadMore() }
+            waitClock("no-network panel") { error.visibility == View.VISIBLE }
+            assertEquals("当前网络不可用，请检查你的网络设备", page.findViewById<TextView>(R.id.errorMessage).text.toString())
+            shadowOf(cm).setActiveNetworkInfo(network)
+            page.findViewById<View>(R.id.refresh).performClick()
+            waitClock("list back after retry") { page.rows() == 10 && error.visibility == View.GONE }
+        }
     }
 }

@@ -55,7 +55,9 @@ abstract class HeartTest : AppTest() {
     fun goPrivate(a: FragmentActivity, tvOpen: TextView) {
         tvOpen.performClick()
         idle()
-        dialog(a, "hide")!!.requireView().findViewById<View>(R.id.tvEnter).performClick()
+        val onlyMe = dialog(a, "hide")!!.requireView().findViewById<TextView>(R.id.tvEnter)
+        assertEquals("仅自己可见", onlyMe.text.toString())
+        onlyMe.performClick()
         idle()
         assertEquals("隐私", tvOpen.text.toString())
     }

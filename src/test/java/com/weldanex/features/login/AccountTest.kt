@@ -2,6 +2,7 @@ package com.weldanex.features.login
 
 import android.content.Intent
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.GridView
 import com.lzy.imagepicker.bean.ImageItem
@@ -63,7 +64,10 @@ class AccountTest : LoginBase() {
         val pick = started(ImageGridActivity::class.java)
         val picker = Robolectric.buildActivity(ImageGridActivity::class.java, pick).setup().get()
         val grid = (picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as GridView
-        grid.performItemClick(null, 0, 0)
+        idle()
+        val cell = grid.getChildAt(0)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+        idle()
         shadowOf(info).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         info.type(R.id.etName, "新人")
         info.type(R.id.pwd, "abc123")

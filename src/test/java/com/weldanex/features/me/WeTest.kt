@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.weldanex.R
+import com.weldanex.features.core.result.FriendCircleResult
 import com.weldanex.features.find.FindWeBaseTest
 import com.weldanex.features.login.MainActivity
 import com.weldanex.features.other.LookFriendActivity
@@ -88,16 +89,20 @@ class WeTest : FindWeBaseTest() {
         we.row(1).findViewById<View>(R.id.cover).performClick()
         val look = nextStarted()!!
         assertEquals(LookFriendActivity::class.java.name, look.component!!.className)
-        assertEquals(1, look.getIntExtra("position", -1))
+        assertEquals("b public", look.getParcelableExtra<FriendCircleResult>("circle")!!.content)
         we.row(0).findViewById<View>(R.id.tvDelete).performClick()
         waitClock("own post deleted") { we.rows() == 1 }
         assertEquals(listOf("b public"), circles(me).map { it.asJsonObject["content"].asString })
     }
 
+    /** Opened from the friend's day, where the post is the first row: the like lands on it in the feed too. */
     @Test
     fun picturesFullScreenWithLike() {
         val (_, we, me) = feed()
-        we.row(1).findViewById<View>(R.id.cover).performClick()
+        val dayIntent = Intent(app, FriendCircleActivity::class.java).putExtra("id", circles(me)[1].asJsonObject["fid"].asInt).putExtra("name", "b")
+        val day = Robolectric.buildActivity(FriendCircleActivity::class.java, dayIntent).setup().get().window.decorView
+        waitClock("friend's day") { day.rows() == 1 }
+        day.row(0).findViewById<View>(R.id.cover).performClick()
         // across processes the post is parcelled: the screen gets its own copy, as on a device
         val sent = android.os.Parcel.obtain().apply { nextStarted()!!.writeToParcel(this, 0); setDataPosition(0) }
         val intent = Intent.CREATOR.createFromParcel(sent).apply { setExtrasClassLoader(app.classLoader) }
@@ -110,6 +115,7 @@ class WeTest : FindWeBaseTest() {
         waitClock("liked full screen") { root.text(R.id.tvLike) == "1" }
         assertEquals(1, circles(me)[1].asJsonObject["like"].asInt)
         waitClock("feed row follows") { we.row(1).text(R.id.tvLike) == "1" }
+        assertEquals("", we.row(0).text(R.id.tvLike))
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.weldanex.AppTest
 import com.weldanex.R
 import com.weldanex.core.util.DateUtils
+import com.weldanex.features.core.result.Daily
 import com.weldanex.features.login.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -172,6 +174,14 @@ class NotesTest : AppTest() {
                 .forEach { (h, m, _) -> saved(add(h, m, h, m)) }
         assertEquals(listOf("x559" to 3, "x60" to 1, "x1159" to 1, "x120" to 2, "x1759" to 2, "x180" to 3),
                 routine(u, 3).sortedBy { it["start_time"].asLong }.map { it["content"].asString to it["period"].asInt })
+        // an entry made on an earlier day, 08:00-09:00: only its start is picked again, 08:30
+        val y = Calendar.getInstance().apply { add(Calendar.DATE, -1); set(Calendar.HOUR_OF_DAY, 8); set(Calendar.MINUTE, 0) }.timeInMillis / 1000
+        api("api/daily/adddaily", "type" to 1, "content" to "old", "days" to 4, "period" to 1, "start_time" to y, "end_time" to y + 3600, "set_time" to y, token = u.token)
+        val old = Gson().fromJson(routine(u, 4).single(), Daily::class.java)
+        val edit = follow(Intent(app, AddOrEditDailyActivity::class.java).putExtra("daily", old).putExtra("day", 4))
+        pick(edit.v(R.id.tv3), 8, 30)
+        saved(edit)
+        assertEquals("08:30", DateUtils.getTimeString(routine(u, 4).single()["start_time"].asLong * 1000, "HH:mm"))
     }
 
     @Test
@@ -193,8 +203,11 @@ class NotesTest : AppTest() {
         (rv.getChildAt(0) as ViewGroup).findViewById<RecyclerView>(R.id.recycler).getChildAt(0).performClick()
         val edit = follow(nextStarted())
         edit.v<EditText>(R.id.etContent).setText("rent")
+        pick(edit.v(R.id.tvTime), 11, 0)  // the picker opens at the stored deadline: its day stays
         saved(edit)
-        assertEquals("rent", dailies(u, 3)[0].asJsonObject["dailys"].asJsonArray[0].asJsonObject["content"].asString)
+        val edited = dailies(u, 3)[0].asJsonObject["dailys"].asJsonArray[0].asJsonObject
+        set.timeInMillis = edited["set_time"].asLong * 1000
+        assertEquals(listOf("rent", due[Calendar.DATE], 11), listOf(edited["content"].asString, set[Calendar.DATE], set[Calendar.HOUR_OF_DAY]))
         list.back()
         waitFor("edited") { rows(rv).contains("rent") }
         (rv.getChildAt(0) as ViewGroup).findViewById<RecyclerView>(R.id.recycler).getChildAt(0).performClick()

@@ -1,7 +1,7 @@
 package com.weldanex.features.core.result
 
 /**
- * like defaults to false. position has no default and must always be given.
+ * like defaults to false. detail_id, the post that was liked, has no default and must always be given.
  */
 data class FriendLikeInfo(var like: Boolean = false,
-                          var position: Int)
+                          var detail_id: Int)

@@ -51,10 +51,12 @@ class FriendCircleAdapter : RecyclerView.Adapter<FriendCircleAdapter.ViewHolder>
     }
 
     /**
-     * Updates the count locally for the row at position. For example, like 4 becomes 5 when liked
+     * Updates the count locally for the row that holds the post detailId, if the list has it. For example, like 4 becomes 5 when liked
      * and 3 when unliked.
      */
-    fun notifyItem(position: Int, isLike: Boolean) {
+    fun notifyItem(detailId: Int, isLike: Boolean) {
+        val position = mDatas.indexOfFirst { it.detail_id == detailId }
+        if (position < 0) return
         val result = mDatas[position]
         result.is_like = if (isLike) 1 else 0
         result.like = if (isLike) result.like + 1 else result.like - 1
