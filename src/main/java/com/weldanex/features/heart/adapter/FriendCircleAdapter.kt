@@ -51,8 +51,8 @@ class FriendCircleAdapter : RecyclerView.Adapter<FriendCircleAdapter.ViewHolder>
     }
 
     /**
-     * Updates the count locally for the row that holds the post detailId, if the list has it. For example, like 4 becomes 5 when liked
-     * and 3 when unliked.
+     * Updates the count locally for the row that holds the post detailId, if the list has it. For
+     * example, like 4 becomes 5 when liked and 3 when unliked.
      */
     fun notifyItem(detailId: Int, isLike: Boolean) {
         val position = mDatas.indexOfFirst { it.detail_id == detailId }
