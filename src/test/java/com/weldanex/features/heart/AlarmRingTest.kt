@@ -6,6 +6,7 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Vibrator
@@ -87,5 +88,21 @@ class AlarmRingTest : AppTest() {
         assertTrue(player()!!.isPlaying && player()!!.isLooping)
         service.onNotificationRemoved(posted)
         assertNull(player())
+    }
+
+    /** A one-time alarm kept without days is switched off and rings; a second alarm takes over the open dialog, and closing it puts the user's volume back. */
+    @Test
+    fun alarmWithoutDaysAndASecondAlarmOnTheOpenDialog() {
+        val audio = app.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
+        ring(AlarmClockResult(333, "上午", "7:00", null, name = "起床", open = true))
+        assertEquals(false, stored(333).open)
+        val controller = Robolectric.buildActivity(AlarmDialog::class.java, nextStarted()).setup()
+        ring(AlarmClockResult(444, "下午", "1:00", null, name = "开会", open = true))
+        val dialog = controller.newIntent(nextStarted()).get()
+        assertEquals("开会" to 8, dialog.findViewById<TextView>(R.id.cName).text.toString() to audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        dialog.findViewById<View>(R.id.cClose).performClick()
+        controller.pause().stop().destroy()
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
     }
 }

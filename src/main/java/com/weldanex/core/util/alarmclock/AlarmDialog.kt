@@ -46,6 +46,8 @@ class AlarmDialog : AppCompatActivity() {
         super.onNewIntent(intent)
         log(this, "走了吗")
         setIntent(intent)
+        // The user's volume goes back first, so playRing saves it again and not the alarm level.
+        mAudioManager?.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentVolume, 0)
         if (AudioPlayer.sIsRecordStopMusic) {
             AudioPlayer.getInstance().stop()
         }

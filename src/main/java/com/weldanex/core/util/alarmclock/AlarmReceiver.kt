@@ -36,18 +36,18 @@ class AlarmReceiver : BroadcastReceiver() {
             log(this, "单次响铃:${it.days.isNullOrEmpty()}")
 
             //如果是循环闹钟，则需要去检查是否要新增下一个闹钟
-            if (it.days!!.filter { t1 ->
+            if (it.days?.filter { t1 ->
                     t1.selected!!
                 }.isNullOrEmpty()) {
                 // No selected weekday means a one-shot alarm, so the stored record is closed and
                 // will not fire again.
-                Realm.getDefaultInstance().executeTransaction {
+                Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
                     it.where(AlarmClockResult::class.java).equalTo("id", alarmClock.id).findFirst()?.apply {
                         this.open = false
                         it.insertOrUpdate(this)
                     }
                     log(this@AlarmReceiver, "进入单次闹钟更新")
-                }
+                } }
             } else {
                 log(this, "进入周期闹钟设置")
                 // A repeating alarm schedules its next occurrence here, before this one rings.
