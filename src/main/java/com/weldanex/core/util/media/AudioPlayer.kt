@@ -26,6 +26,7 @@ class AudioPlayer private constructor(private val mContext: Context) {
         if (mVibrator != null) {
             mVibrator!!.cancel()
         }
+        sIsRecordStopMusic = false
     }
 
     /**
@@ -97,8 +98,8 @@ class AudioPlayer private constructor(private val mContext: Context) {
         } else {
             mPlayer!!.start()
         }
-        // The flag stays true from start until this sound's own completion; other sounds never
-        // clear it.
+        // The flag stays true from start until this sound's own completion, or until stop() (which
+        // every other sound calls first) releases it.
         if (rawId == R.raw.record_stop) {
             sIsRecordStopMusic = true
         }
