@@ -3,6 +3,8 @@ package com.weldanex.features.me
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -44,6 +46,22 @@ class WeTest : FindWeBaseTest() {
         findViewById<ViewPager>(R.id.meViewpager).currentItem = page
         idle()
         return when (page) { 0 -> page<FollowFragment>(); 1 -> page<FanFragment>(); else -> page<WeFragment>() }
+    }
+
+    /** A long post shows shrunk with a tappable expand hint; a tap shows it whole with the shrink hint. */
+    @Test
+    fun longPostExpandsAndShrinks() {
+        post(loggedIn(), "l1\nl2\nl3\nl4")
+        val we = main(R.id.tvWe).weTab(2)
+        waitClock("feed") { we.rows() == 1 }
+        val content = we.row(0).findViewById<TextView>(R.id.tvContent)
+        waitClock("shrunk") { content.text.startsWith("l1\nl2\n") }
+        assertEquals("l1\nl2\n... 展开", content.text.toString().trim())
+        val shown = content.text as Spanned
+        val span = shown.getSpans(0, shown.length, ClickableSpan::class.java).single()
+        assertEquals("展开", shown.substring(shown.getSpanStart(span), shown.getSpanEnd(span)))
+        content.performClick()
+        assertEquals("l1\nl2\nl3\nl4收起", content.text.toString())
     }
 
     @Test

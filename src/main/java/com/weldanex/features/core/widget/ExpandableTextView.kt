@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.os.Build
 import android.text.Selection
 import android.text.Spannable
+import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
@@ -48,7 +50,7 @@ class ExpandableTextView : AppCompatTextView {
     private var mOnExpandListener: OnExpandListener? = null
     private var mBufferType: TextView.BufferType =
         TextView.BufferType.NORMAL
-    private var mOrigText: CharSequence? = ""
+    private var mOrigText: CharSequence? = null
     private var mTouchableSpan: TouchableSpan? = null
     private var mGapToExpandHint: String? = GAP_TO_EXPAND_HINT
     private var mGapToShrinkHint: String? = GAP_TO_SHRINK_HINT
@@ -168,6 +170,8 @@ class ExpandableTextView : AppCompatTextView {
         if (TextUtils.isEmpty(mToShrinkHint)) {
             mToShrinkHint = resources.getString(R.string.to_shrink_hint)
         }
+        // 收起时最后一行给省略号和展开提示留出宽度（代码里创建、没有 attrs 时也要量）
+        mEndLength = paint.measureText(mEllipsisHint + if (mShowToExpandHint) getContentOfString(mGapToExpandHint) + mToExpandHint else "")
 
         if (mToggleEnable) {
             mExpandableClickListener = ExpandableClickListener()
@@ -220,7 +224,8 @@ class ExpandableTextView : AppCompatTextView {
 
     //计算行数，看是多少行，然后根据 expandState 展示对应的状态
     fun newTextByConfig(): CharSequence {
-        if (TextUtils.isEmpty(mOrigText)) {
+        // 还没布局、没有宽度时不折行（如布局文件里的 text），布局后 onGlobalLayout 再按宽度排
+        if (TextUtils.isEmpty(mOrigText) || width == 0) {
             return mOrigText ?: ""
         }
         val text = mOrigText?.replace("\r".toRegex(), "")
@@ -230,6 +235,7 @@ class ExpandableTextView : AppCompatTextView {
         val tvWidth = width - paddingLeft - paddingRight
         val textPaint = paint
         val sb = StringBuffer()
+        var hintStart = -1
 
         if (expandState == STATE_SHRINK) {
             val textLength = texts.size
@@ -238,41 +244,43 @@ class ExpandableTextView : AppCompatTextView {
             while (textIndex < textLength) {
                 val totalWidth = textPaint.measureText(texts[textIndex])
                 if (totalWidth <= tvWidth) {
-                    if (shrinkLineCount == MAX_LINES_ON_SHRINK) {
+                    if (shrinkLineCount == mMaxLinesOnShrink) {
                         sb.append(mEllipsisHint)
-                    } else if (shrinkLineCount < MAX_LINES_ON_SHRINK) {
+                        hintStart = appendHint(sb, mShowToExpandHint, mGapToExpandHint, mToExpandHint)
+                    } else if (shrinkLineCount < mMaxLinesOnShrink) {
                         sb.append(texts[textIndex])
                     }
                 } else {
                     var tempWidth = 0f
                     for (charIndex in texts[textIndex].indices) {
-                        if (shrinkLineCount >= MAX_LINES_ON_SHRINK + 1) {
+                        if (shrinkLineCount >= mMaxLinesOnShrink + 1) {
                             break
                         }
                         val c = texts[textIndex][charIndex]
                         tempWidth = textPaint.measureText(c.toString()).let { tempWidth + it }
 
                         var emptySpaceWidth = tvWidth
-                        if (shrinkLineCount == MAX_LINES_ON_SHRINK) {
+                        if (shrinkLineCount == mMaxLinesOnShrink) {
                             emptySpaceWidth = (tvWidth - mEndLength).toInt()
                         }
                         if (tempWidth < emptySpaceWidth) {
                             sb.append(c)
                         } else {
                             shrinkLineCount++
-                            if (shrinkLineCount < MAX_LINES_ON_SHRINK + 1) {
+                            if (shrinkLineCount < mMaxLinesOnShrink + 1) {
                                 tempWidth = 0f + textPaint.measureText(c.toString())
                                 sb.append("\n")
                                 sb.append(c)
                             } else {
                                 sb.append(mEllipsisHint)
+                                hintStart = appendHint(sb, mShowToExpandHint, mGapToExpandHint, mToExpandHint)
                                 tempWidth = 0f
                             }
                         }
                     }
                 }
 
-                if (textIndex < texts.size - 1 && shrinkLineCount < MAX_LINES_ON_SHRINK + 1) {
+                if (textIndex < texts.size - 1 && shrinkLineCount < mMaxLinesOnShrink + 1) {
                     sb.toString().let {
                         log(it)
                         shrinkLineCount++
@@ -315,8 +323,32 @@ class ExpandableTextView : AppCompatTextView {
                     sb.append("\n")
                 }
             }
+            // 收起提示只在全文多于收起时的行数时显示
+            if (sb.count { it == '\n' } >= mMaxLinesOnShrink) {
+                hintStart = appendHint(sb, mShowToShrinkHint, mGapToShrinkHint, mToShrinkHint)
+            }
         }
-        return sb.toString()
+        if (hintStart < 0) {
+            return sb.toString()
+        }
+        // 提示文字可点击，颜色由 TouchableSpan 按展开状态设置
+        val hint = if (expandState == STATE_SHRINK) mToExpandHint else mToShrinkHint
+        return SpannableString(sb).apply {
+            setSpan(mTouchableSpan, hintStart, hintStart + getLengthOfString(hint), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        }
+    }
+
+    /**
+     * 在 sb 后加上间隔和提示文字，返回提示文字的起点；show 为 false 时不加，返回 -1
+     */
+    private fun appendHint(sb: StringBuffer, show: Boolean, gap: String?, hint: String?): Int {
+        if (!show) {
+            return -1
+        }
+        sb.append(getContentOfString(gap))
+        val start = sb.length
+        sb.append(getContentOfString(hint))
+        return start
     }
 
     private fun removeEndLineBreak(text: CharSequence): CharSequence {
@@ -397,8 +429,8 @@ class ExpandableTextView : AppCompatTextView {
         setTextInternal(newTextV, mBufferType)
     }
 
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
-        mOrigText = text
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
+        mOrigText = text ?: ""
         mOrigText = removeEndLineBreak(mOrigText!!)
         mBufferType = type
         val newTextV = newTextByConfig()
