@@ -51,6 +51,5 @@ inline fun <reified T> Parcel.readMutableList(): MutableList<T> {
 inline fun <reified T : Parcelable> parcelableCreatorOf() = object : Parcelable.Creator<T> {
     // T must declare a constructor taking a Parcel, or reading fails with NoSuchMethodException.
     override fun createFromParcel(source: Parcel): T = T::class.java.getDeclaredConstructor(Parcel::class.java).newInstance(source)
-    @Suppress("UNCHECKED_CAST")
-    override fun newArray(size: Int): Array<T?> = arrayOfNulls<Parcelable>(size) as Array<T?>
+    override fun newArray(size: Int): Array<T?> = arrayOfNulls<T>(size)
 }

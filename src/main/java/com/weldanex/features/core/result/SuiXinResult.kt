@@ -20,7 +20,6 @@ data class SuiXinResult(val content:String, val create_time:Int, val id:Int, val
         parcel.readInt())
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        super.writeToParcel(parcel, flags)
         parcel.writeString(content)
         parcel.writeInt(create_time)
         parcel.writeInt(id)
