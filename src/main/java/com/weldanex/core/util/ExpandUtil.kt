@@ -36,29 +36,33 @@ private fun numberToCH(intInput: Int): String {
     {
 
         si = getCH(intInput / 100) + "百"
-        // A remainder below 10 means the tens place is empty, so one 零 is inserted: 105 gives
+        // A remainder of 1 to 9 means the tens place is empty, so one 零 is inserted: 105 gives
         // 一百零五.
-        if ((intInput % 100).toString().length < 2)    //余数不足两位时补"零"
+        if (intInput % 100 != 0 && (intInput % 100).toString().length < 2)    //余数不足两位时补"零"
         {
             si += "零"
         }
+        // A remainder of 10 to 19 keeps its 一 here: 110 gives 一百一十.
+        if (intInput % 100 in 10..19) si += "一"
         return si + numberToCH(intInput % 100)
     } else if (sd.length == 4)        //千
     {
         si = getCH(intInput / 1000) + "千"
         // One 零 stands for any run of empty places: 1005 gives 一千零五, and 1050 gives 一千零五十.
-        if ((intInput % 1000).toString().length < 3)    //余数不足三位时补"零"
+        if (intInput % 1000 != 0 && (intInput % 1000).toString().length < 3)    //余数不足三位时补"零"
         {
             si += "零"
         }
+        if (intInput % 1000 in 10..19) si += "一"
         return si + numberToCH(intInput % 1000)
     } else if (sd.length == 5)        //万
     {
         si = getCH(intInput / 10000) + "萬"
-        if ((intInput % 10000).toString().length < 4)    //余数不足四位时补"零"
+        if (intInput % 10000 != 0 && (intInput % 10000).toString().length < 4)    //余数不足四位时补"零"
         {
             si += "零"
         }
+        if (intInput % 10000 in 10..19) si += "一"
         return si + numberToCH(intInput % 10000)
     }
     return ""

@@ -20,10 +20,10 @@ class DashView : View {
     private var measureW: Int = 0
     private var measureH: Int = 0
 
-    constructor(context: Context) : super(context)
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.DashView)
         val color = arr.getColor(R.styleable.DashView_hlv_dashColor, resources.getColor(R.color.color_cccccc))
 
@@ -57,15 +57,15 @@ class DashView : View {
             var i = 0f
             while (i <= measureH) {
                 canvas.drawCircle(radius, radius, radius, mPaint ?: throw NullPointerException())
-                canvas.translate(0f, radius + space)
-                i += radius + space
+                canvas.translate(0f, radius * 2 + space)
+                i += radius * 2 + space
             }
         } else {
             var i = 0f
             while (i <= measureH) {
                 canvas.drawRect(0f, 0f, measureW.toFloat(), measureW * 2f, mPaint ?: throw NullPointerException())
-                canvas.translate(0f, measureW + space)
-                i += measureW + space
+                canvas.translate(0f, measureW * 2f + space)
+                i += measureW * 2f + space
             }
         }
         canvas.restore()
