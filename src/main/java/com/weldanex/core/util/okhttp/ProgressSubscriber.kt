@@ -54,8 +54,8 @@ class ProgressSubscriber<T>(private val mSubscriberOnNextListener: SubscriberOnN
             val lin = LinearInterpolator()
             mRotateAnim.interpolator = lin
             // The rotation runs on the icon view of the toast layout shown above.
-            val progressView = dialog?.findViewById<ImageView>(android.R.id.icon)
-            progressView?.startAnimation(mRotateAnim)
+            mProgressView = dialog?.findViewById<ImageView>(android.R.id.icon)
+            mProgressView?.startAnimation(mRotateAnim)
         }
     }
 

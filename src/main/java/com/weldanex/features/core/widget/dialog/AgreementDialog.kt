@@ -92,6 +92,7 @@ class AgreementDialog : DialogFragment() {
     abstract inner class NoLineClickSpan : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
+            ds.isUnderlineText = false
         }
     }
 }
