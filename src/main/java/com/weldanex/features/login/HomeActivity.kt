@@ -111,6 +111,8 @@ class HomeActivity : FullScreenActivity(), EasyPermissions.PermissionCallbacks {
                         this, perms)) {
             ToastUtils.show("禁止访问内存权限，会使你不能发动态哟。")
             init()
+        } else if (requestCode == 16061) {
+            init()
         }
     }
 }

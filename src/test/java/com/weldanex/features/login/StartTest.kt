@@ -1,6 +1,7 @@
 package com.weldanex.features.login
 
 import android.Manifest
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.weldanex.core.util.Constant
 import com.weldanex.core.util.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +44,20 @@ class StartTest : LoginBase() {
         idle()
         assertTrue(again.isFinishing)
         assertEquals(false, PreferencesUtils.get("agreement", false))
+    }
+
+    /** Job 1: storage refused for good opens the app's settings; granted there, back on the start screen the agreement follows. */
+    @Test
+    fun storageGrantedInSettings() {
+        val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).denyPermissions(*perms)
+        val home = launch<HomeActivity>()
+        home.onRequestPermissionsResult(Constant.REQ_GET_EXTERNAL_PER, perms, intArrayOf(-1, -1))
+        val settings = nextStarted()!!
+        shadowOf(app).grantPermissions(*perms)
+        shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null)
+        idle()
+        assertNotNull(home.supportFragmentManager.findFragmentByTag("agreement"))
     }
 
     /** Job 2: each way out of the guide (skip, log in, register on page 4) keeps the first-run flag: the next start goes to Main. */
