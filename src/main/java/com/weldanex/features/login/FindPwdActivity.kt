@@ -52,6 +52,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
             }
             R.id.tvGetCode  -> {
                 //验证码倒计时
+                if (isOpen) return
                 mPhone = userPhone.text.toString()
                 if(TextUtils.isEmpty(mPhone)) {
                     ToastUtils.show("请输入手机号")
@@ -247,6 +248,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
         super.onDestroy()
 
         SMSSDK.unregisterEventHandler(mEventHandler)
+        countDownTimer.cancel()
     }
 
     override fun layoutId() = R.layout.activity_find_pwd

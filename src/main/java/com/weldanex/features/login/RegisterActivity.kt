@@ -63,6 +63,8 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
                     ToastUtils.show("请输入验证码")
             }
             R.id.tvGetCode -> {
+                // While the countdown runs, the code just sent stays the one to enter.
+                if (isOpen) return
                 val userPhone = findViewById<TextInputEditText>(R.id.userPhone)
                 mPhone = userPhone.text.toString()
                 if (mPhone.isEmpty()) {
@@ -190,6 +192,7 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
         // Pairs with the registration in initVerificationCode, so SMSSDK stops calling back into a
         // destroyed activity.
         SMSSDK.unregisterEventHandler(mEventHandler)
+        countDownTimer.cancel()
     }
 
     override fun layoutId(): Int = R.layout.activity_register

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.util.Base64
 
@@ -56,7 +57,13 @@ class AccountTest : LoginBase() {
         val phone = newPhone()
         reg.type(R.id.userPhone, phone)
         reg.click(R.id.tvGetCode)
-        reg.type(R.id.code, smsCode(phone))
+        val code = smsCode(phone)
+        // Tapped again while the countdown runs: no second code, the first one stays good.
+        reg.click(R.id.tvGetCode)
+        val sent = { ShadowLog.getLogsForTag("SMSSDK").count { phone in it.msg } }
+        runCatching { waitFor("a second code", 2_000) { sent() > 1 } }
+        assertEquals(1, sent())
+        reg.type(R.id.code, code)
         reg.click(R.id.next)
         val info = Robolectric.buildActivity(AddInfoActivity::class.java, started(AddInfoActivity::class.java)).setup().get()
         picture("a$phone")
