@@ -84,7 +84,8 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        initPositioning()
+        // As in checkPer: with GPS off, only a toast is shown and positioning is not started.
+        if (GpsUtil.isOPen(this)) initPositioning() else ToastUtils.show("请开启位置信息")
     }
 
     /**
@@ -114,11 +115,13 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Returning from the settings dialog: if any location permission is still missing, the
-        // screen closes.
+        // screen closes; with both granted, positioning starts as on opening the screen.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             //判断是否有权限
             if (!checkPermissions(perms)) {
                 finish()
+            } else {
+                checkPer()
             }
         }
     }
@@ -194,8 +197,9 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
             }
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                // Clearing the text sends no query, so the last search results stay visible.
-                if (p0.isNullOrEmpty()) return
+                // Clearing the text sends no query, so the last search results stay visible. Before
+                // the first fix there is no point to search around, so nothing is sent either.
+                if (p0.isNullOrEmpty() || fix == null) return
                 // Every text change searches within 1000 m of the fix, up to 100 results.
                 mPoiSearch
                     .searchNearby(
@@ -374,6 +378,13 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
     override fun onStop() {
         super.onStop()
         mLocationClient?.stop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Both are made only once permission is granted and GPS is on.
+        if (::mGeoCoder.isInitialized) mGeoCoder.destroy()
+        if (::mPoiSearch.isInitialized) mPoiSearch.destroy()
     }
 
     private fun methodRequiresTwoPermission() {}
