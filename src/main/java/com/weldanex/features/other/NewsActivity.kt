@@ -121,4 +121,9 @@ class NewsActivity : SuperActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        mAgentWeb?.webLifeCycle?.onDestroy()
+        super.onDestroy()
+    }
+
 }
