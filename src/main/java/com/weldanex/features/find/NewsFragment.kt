@@ -36,7 +36,7 @@ class NewsFragment : BaseFragment() {
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request and rolled back if that page comes back
-                // empty.
+                // empty or fails.
                 page++
                 getData(relaxAdapter, refreshLayout)
             }
@@ -49,8 +49,9 @@ class NewsFragment : BaseFragment() {
         }
     }
     private fun getData(relaxAdapter: NewsAdapter, refreshLayout: RefreshLayout){
-            // Of the three callbacks, the first handles results. The second only stops the refresh
-            // and load-more indicators. The third also shows the network error panel.
+            // Of the three callbacks, the first handles results. The second stops the refresh and
+            // load-more indicators, stepping a failed load-more back. The third also shows the
+            // network error panel.
             apiService.getNewsInfo(page, { it: List<ArticleResult> ->
                 if (page == 0) {
                     // An empty first page hides the list and shows the "no data" message in the
@@ -82,6 +83,7 @@ class NewsFragment : BaseFragment() {
                     }
                 }
             },{
+                if (refreshLayout.isLoading) page--
                 // Load-more is closed on refreshLayoutR itself, not only on the layout that was
                 // passed in.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR).finishLoadMore()

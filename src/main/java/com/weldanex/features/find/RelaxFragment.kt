@@ -77,7 +77,8 @@ class RelaxFragment : BaseFragment() {
             }
         }, {
             // Both indicators are finished here because the same call serves refresh and
-            // load-more.
+            // load-more. A failed load-more steps back, so the next one asks for the same page.
+            if (refreshLayout.isLoading) page--
             refreshLayoutR.finishLoadMore()
             refreshLayout.finishRefresh()
         },{

@@ -103,7 +103,7 @@ class WeFragment : BaseFragment() {
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Advances the page before the request; getData treats any page above 0 as an
-                    // append, and its empty-result branch rolls this back.
+                    // append, and its empty-result branch or a failed load-more rolls this back.
                     page += 1
                     getData(circleAdapter, refreshLayout)
                 }
@@ -161,6 +161,8 @@ class WeFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR).visibility =
                 View.VISIBLE
         }, {
+            // A failed load-more steps back, so the next one asks for the same page again.
+            if (refreshLayout.isLoading) page -= 1
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()
         }, {
