@@ -119,7 +119,7 @@ class InviteFriendActivity : SuperActivity() {
         }
         platform.platformActionListener = object : PlatformActionListener {
             override fun onComplete(platform: Platform?, i: Int, hashMap: HashMap<String, Any?>?) {
-                shareSuccess = false
+                shareSuccess = true
                 // Shows the success banner for 2000 ms, then hides it.
                 lSuccess.visibility = View.VISIBLE
                 lSuccess.postDelayed({
