@@ -45,7 +45,9 @@ class FriendInfoActivity : SuperActivity() {
                 startActivity(Intent(this, FriendCircleActivity::class.java).putExtra("id", mInfo!!.id).putExtra("name", if (mInfo!!.remark_name.isNullOrEmpty()) mInfo!!.nickname else mInfo!!.remark_name))
         }
         settingRemark.setOnClickListener {
-            startActivityForResult(Intent(this, SettingRemarkActivity::class.java).putExtra("info", mInfo), REQ_SET_REMARK)
+            // As above: SettingRemarkActivity cannot open without the details.
+            if (mInfo != null)
+                startActivityForResult(Intent(this, SettingRemarkActivity::class.java).putExtra("info", mInfo), REQ_SET_REMARK)
         }
         tvCancel.text = if (type == 1) "取消关注" else "禁止关注"
         val cancelDialog = RecordCancelDialog()

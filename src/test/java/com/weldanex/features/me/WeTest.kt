@@ -216,4 +216,16 @@ class WeTest : FindWeBaseTest() {
         pull(layout) { autoLoadMore() }
         assertEquals(11, we.rows())
     }
+
+    /** Offline, the friend's screen opens without details; "remark" then opens nothing, as the remark screen needs them. */
+    @Test
+    fun remarkWithoutDetails() {
+        loggedIn(); val b = register()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val info = launch<FriendInfoActivity>(Intent(app, FriendInfoActivity::class.java).putExtra("id", b.id.toInt()).putExtra("type", 1))
+        waitClock("no details") { lastToast() == "网络连接不可用" }
+        info.findViewById<View>(R.id.settingRemark).performClick()
+        assertEquals(null, nextStarted())
+    }
 }
