@@ -1,6 +1,6 @@
 // Stand-in for Baidu Map SDK's com.baidu.mapapi.search.poi.PoiSearch: keyword search over the stand-in's place
 // data (see PoiStore): places whose name or address contains the keyword, within the radius of the point,
-// nearest first. The result is posted to the main thread. As in the SDK, a null point is refused with an
+// nearest first. The result is posted to the main thread. A search with no point is refused with an
 // IllegalArgumentException.
 package com.baidu.mapapi.search.poi;
 
@@ -27,7 +27,7 @@ public class PoiSearch {
     }
 
     public boolean searchNearby(PoiNearbySearchOption option) {
-        if (option != null && option.location == null) throw new IllegalArgumentException("option or location or keyword can not be null");
+        if (option != null && option.location == null) throw new IllegalArgumentException("no location to search around");
         if (destroyed || option == null || option.keyword == null || option.keyword.trim().isEmpty()) return false;
         final PoiResult result = new PoiResult();
         result.allPoi = PoiStore.find(option.location, option.radius, option.keyword, option.pageCapacity, option.pageNum);
