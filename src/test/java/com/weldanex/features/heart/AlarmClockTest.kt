@@ -19,6 +19,7 @@ import com.weldanex.features.core.widget.IWheelView
 import io.realm.Realm
 import io.realm.RealmList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -122,6 +123,20 @@ class AlarmClockTest : AppTest() {
         assertEquals(listOf("下午", "12:05"), stored(54321)!!.run { listOf(period, time) })
         val trigger = at(scheduled(54321).single().triggerAtTime)
         assertEquals(listOf(0, 5), listOf(trigger[Calendar.HOUR_OF_DAY], trigger[Calendar.MINUTE]))
+    }
+
+    /** The list's update() replaces the row that was tapped to edit, not the first one. */
+    @Test
+    fun updateReplacesTheTappedRow() {
+        Realm.getDefaultInstance().executeTransaction { r -> listOf(61, 62).forEach { r.insertOrUpdate(AlarmClockResult(it, "上午", "7:00", RealmList())) } }
+        val rows = launch<AlarmClockActivity>().findViewById<RecyclerView>(R.id.recyclerView)
+        val adapter = rows.adapter as com.weldanex.features.heart.adapter.AlarmClockAdapter
+        val last = adapter.itemCount - 1
+        fun row(p: Int): View { rows.scrollToPosition(p); idle(); return rows.findViewHolderForAdapterPosition(p)!!.itemView }
+        row(last).performClick()
+        adapter.update(AlarmClockResult(62, "下午", "9:15", RealmList()))
+        assertTrue(texts(row(last)).contains("9:15"))
+        assertFalse(texts(row(0)).contains("9:15"))
     }
 
     /** The next time strictly after now, among the selected weekdays 一..七 = Mon..Sun, else today or tomorrow. */

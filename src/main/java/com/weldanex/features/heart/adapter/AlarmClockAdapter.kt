@@ -40,8 +40,7 @@ class AlarmClockAdapter :
     }
 
     fun update(data: AlarmClockResult) {
-        // Replaces whatever item sits at mPosition, without matching by content. mPosition must be
-        // a valid index.
+        // Replaces the item at mPosition, the row last tapped to edit, without matching by content.
         mDatas[mPosition] = data
         notifyItemChanged(mPosition)
     }
@@ -85,6 +84,7 @@ class AlarmClockAdapter :
             setOnClickListener {
                 // add is cleared before the item goes to the click listener.
                 data.add = false
+                mPosition = holder.adapterPosition
                 mClickListener?.accept(data)
             }
             switchCompat.visibility = View.VISIBLE
