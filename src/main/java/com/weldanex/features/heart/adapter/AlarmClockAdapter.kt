@@ -101,7 +101,8 @@ class AlarmClockAdapter :
                     // Realm allows changes to a managed object only inside a write transaction.
                     // Here the flag, the alarm scheduling and the save all happen in one
                     // transaction.
-                    Realm.getDefaultInstance().executeTransaction {
+                    val realm = Realm.getDefaultInstance()
+                    realm.executeTransaction {
                         // If the state is unchanged, nothing is written or scheduled.
                         if (isChecked != data.open) {
                             data.open = isChecked
@@ -113,6 +114,7 @@ class AlarmClockAdapter :
                             it.insertOrUpdate(data)
                         }
                     }
+                    realm.close()
                 }
             } catch (ex: IllegalStateException) {
                 log(this@AlarmClockAdapter, "Object is no longer valid to operate on. Was it deleted by another thread?  ");
