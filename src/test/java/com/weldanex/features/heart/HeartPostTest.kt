@@ -72,7 +72,11 @@ class HeartPostTest : HeartTest() {
         val pick = nextStarted()!!
         val sports = Robolectric.buildActivity(SportsActivity::class.java, pick).setup().get()
         idle()
-        sports.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val sportRows = sports.findViewById<RecyclerView>(R.id.recyclerView)
+        sportRows.getChildAt(0).performClick()
+        sportRows.getChildAt(2).performClick() // a quick second tap moves the mark
+        idle()
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(0, 2).map { sportRows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.ivSelect).visibility })
         shadowOf(a).receiveResult(pick, shadowOf(sports).resultCode, shadowOf(sports).resultIntent)
         idle()
         assertEquals("跑步", a.findViewById<TextView>(R.id.tvItem).text.toString())

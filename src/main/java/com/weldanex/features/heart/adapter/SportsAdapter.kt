@@ -33,8 +33,12 @@ class SportsAdapter : RecyclerView.Adapter<SportsAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int = datas.size
 
+    // The row tapped last, the only one that shows the selection mark; -1 before any tap.
+    private var selected = -1
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.itemView.name.text = datas[position]
+        holder.itemView.ivSelect.visibility = if (position == selected) View.VISIBLE else View.GONE
     }
 
     // Optional. While it is null, a click still shows the row's selection mark but reports
@@ -46,6 +50,8 @@ class SportsAdapter : RecyclerView.Adapter<SportsAdapter.ViewHolder>() {
             item.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     item.ivSelect.visibility = View.VISIBLE
+                    selected = layoutPosition
+                    notifyDataSetChanged()
                     // A click marks the tapped row and passes the label at layoutPosition, the
                     // row's current place in the layout, not the position it was first bound at.
                     onClickListener?.accept(datas[layoutPosition])
