@@ -527,9 +527,14 @@ class HealthActivity : HeartBaseActivity(), View.OnClickListener {
 
     /**
      * Non-null only while a countdown subscription is active. Both pause and finish dispose it and
-     * set it back to null.
+     * set it back to null; leaving the screen disposes it in onDestroy.
      */
     private var disposable: Disposable? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
+    }
 
     override fun viewLayoutId(): Int = R.layout.activity_health
 }

@@ -188,4 +188,18 @@ class HeartDayTest : HeartTest() {
         marked(a, 20)
         assertEquals("卧室", last()["location"].asString)
     }
+
+    /** Leaving the timed relax screen ends its countdown, which no longer ticks on into the closed screen. */
+    @Test
+    fun timedRelaxCountdownEndsWithTheScreen() {
+        val c = Robolectric.buildActivity(HealthActivity::class.java, Intent(app, HealthActivity::class.java).putExtra("type", 16)).setup()
+        val item = c.get().findViewById<View>(R.id.itemTwo)
+        @Suppress("UNCHECKED_CAST")
+        (item.findViewById<View>(R.id.second) as IWheelView<Int>).setSelectedItemPosition(2)
+        item.findViewById<View>(R.id.tvStart).performClick()
+        c.pause().stop().destroy()
+        Thread.sleep(3000)
+        idle()
+        assertEquals("暂停", tv(item, R.id.tvStart))
+    }
 }
