@@ -464,8 +464,8 @@ class HealthActivity : HeartBaseActivity(), View.OnClickListener {
         // below the chosen time. For example, 1 min 30 s gives 90, and the first text shown is "1
         // :  29". Each resume after a pause also takes one second immediately.
         disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-            .doOnNext { allTime -= 1 }
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { allTime -= 1 }
             .subscribe {
                 // On finish, restore the pickers of the item whose start button began this run.
                 // Then reset allTime to -1 so the wheels are read next time, and drop the
