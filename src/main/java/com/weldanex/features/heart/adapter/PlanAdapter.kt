@@ -40,9 +40,9 @@ class PlanAdapter : RecyclerView.Adapter<PlanAdapter.ViewHolder>() {
     inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
         init {
             item.setOnClickListener {
-                // Reads the item at tap time, so the row that is tapped now is the one used, even
-                // after replace().
-                val daily = mData[layoutPosition]
+                // Reads the item at tap time by its adapter position, so the row that is tapped now
+                // is the one used; right after replace() it has none yet and the tap is ignored.
+                val daily = mData.getOrNull(adapterPosition) ?: return@setOnClickListener
                 // Only temporary items (is_temp == 1) reach the consumer, and only if one is set.
                 // Other items just show a toast.
                 if (daily.is_temp == 1) {
