@@ -14,6 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.TimeZone
 
 /** Jobs 10, 12, 13, 14: the free post, the journal check-ins, morning exercise, today's review. */
 class HeartPostTest : HeartTest() {
@@ -71,7 +72,11 @@ class HeartPostTest : HeartTest() {
         val pick = nextStarted()!!
         val sports = Robolectric.buildActivity(SportsActivity::class.java, pick).setup().get()
         idle()
-        sports.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val sportRows = sports.findViewById<RecyclerView>(R.id.recyclerView)
+        sportRows.getChildAt(0).performClick()
+        sportRows.getChildAt(2).performClick() // a quick second tap moves the mark
+        idle()
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(0, 2).map { sportRows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.ivSelect).visibility })
         shadowOf(a).receiveResult(pick, shadowOf(sports).resultCode, shadowOf(sports).resultIntent)
         idle()
         assertEquals("跑步", a.findViewById<TextView>(R.id.tvItem).text.toString())
@@ -91,6 +96,29 @@ class HeartPostTest : HeartTest() {
         val b = open<MotionActivity>(3)
         waitFor("the last sport") { b.findViewById<TextView>(R.id.tvLast).text.toString() == "上次参加了跑步" }
         assertEquals("上次运动0小时30分钟", b.findViewById<TextView>(R.id.tvLastTime).text.toString())
+    }
+
+    /** The duration is the picked hours and minutes: the same summary and seconds in a zone other than UTC. */
+    @Test
+    fun exerciseDurationInAnotherTimeZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"))
+        try {
+            val a = open<MotionActivity>(3)
+            a.findViewById<View>(R.id.selectTime).performClick()
+            idle()
+            val d = ShadowDialog.getLatestDialog() as AlertDialog
+            find(d.window!!.decorView, TimePicker::class.java)!!.apply { hour = 1; minute = 30 }
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals("1小时30分钟", a.findViewById<TextView>(R.id.tvItemTime).text.toString())
+            a.findViewById<View>(R.id.mark).performClick()
+            marked(a, 3)
+            assertTrue(last()["default"].asString.endsWith("1小时30分钟。"))
+            assertEquals(5400, api("api/circle/getLastSport", token = user.token)["extends"].asJsonObject["sport_time"].asLong)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
