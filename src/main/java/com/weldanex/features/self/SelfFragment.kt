@@ -140,8 +140,15 @@ class SelfFragment : BaseFragment() {
         }
     }
 
+    /**
+     * Back on this screen with the tab shown (e.g. from the account settings), the profile is
+     * fetched again; a hidden tab waits for onHiddenChanged.
+     */
     override fun onResume() {
         super.onResume()
+        if (!isHidden) {
+            getUserInfo()
+        }
     }
 
     companion object {

@@ -57,12 +57,18 @@ class SelfTest : AppTest() {
         val u = loggedIn()
         api("/api/user/changeconstellation", "constellation" to 5, token = u.token)
         repeat(12) { api("api/circle/addCircle", "content" to "p$it", token = u.token) }
-        val main = selfTab()
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = c.get().apply { v<View>(R.id.tvSelf).performClick() }
         waitFor("profile") { main.v<TextView>(R.id.tvLeft).text == "12" }
         assertEquals("狮子座 二星青铜", main.v<TextView>(R.id.tvConstellation).text.toString())
         assertEquals(R.mipmap.ic_self_info_2, shadowOf(main.v<View>(R.id.ivGrade).background).createdFromResId)
         assertEquals(R.mipmap.ic_self_info_20, shadowOf(main.v<View>(R.id.ivConstellation).background).createdFromResId)
         assertEquals("狮子座", PreferencesUtils["constellation", ""])
+        // back on Main with the tab shown (as from the account settings): the header is fetched again
+        api("/api/user/changeconstellation", "constellation" to 6, token = u.token)
+        c.pause().resume()
+        waitFor("fetched again") { PreferencesUtils["constellation", ""] == "处女座" }
+        assertEquals("处女座 二星青铜", main.v<TextView>(R.id.tvConstellation).text.toString())
     }
 
     @Test
