@@ -53,6 +53,8 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
   override fun onClick(v: View?) {
     when (v?.id) {
       R.id.tvGetCode -> {
+        // 倒计时中不再发送
+        if (isOpen) return
         mPhone = userPhone.text.toString()
         if (mPhone.isEmpty()) {
           ToastUtils.show("请输入手机号")

@@ -111,6 +111,10 @@ class SelfTest : AppTest() {
         a.v<EditText>(R.id.userPhone).setText(u.phone)
         a.v<View>(R.id.tvGetCode).performClick()
         waitFor("sms") { ShadowLog.getLogsForTag("SMSSDK").any { it.msg.contains(u.phone) } }
+        // a second tap during the countdown sends no other code
+        a.v<View>(R.id.tvGetCode).performClick()
+        repeat(50) { idle(); Thread.sleep(40) }
+        assertEquals(1, ShadowLog.getLogsForTag("SMSSDK").count { it.msg.contains(u.phone) })
         val code = ShadowLog.getLogsForTag("SMSSDK").last { it.msg.contains(u.phone) }.msg.takeLast(4)
         a.v<EditText>(R.id.verCode).setText(code)
         // the password rule: letters and digits, both, 6 to 18
