@@ -199,9 +199,9 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
               } else {
                 val e = data as Throwable
                 e.printStackTrace()
-                log(this, "$data.message")
+                log(this, "${e.message}")
                 val getCodeMsg =
-                    JSONObject(e.message).optString("detail", "获取验证失败")
+                    runCatching { JSONObject(e.message) }.getOrElse { JSONObject() }.optString("detail", "获取验证失败")
                 ToastUtils.show(getCodeMsg)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
@@ -238,7 +238,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
                 e.printStackTrace()
                 log(this, "验证失败 ${e.message}")
                 val getvertifitionFail =
-                    JSONObject(e.message).optString("detail", "验证码已过期")
+                    runCatching { JSONObject(e.message) }.getOrElse { JSONObject() }.optString("detail", "验证码已过期")
                 ToastUtils.show(getvertifitionFail)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
@@ -263,6 +263,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
 
   override fun onDestroy() {
     super.onDestroy()
+    countDownTimer.cancel()
     SMSSDK.unregisterEventHandler(mEventHandler)
   }
 }
