@@ -57,8 +57,8 @@ class TodayFragment : BaseFragment() {
 
         requireView().findViewById<ShadowLayout>(R.id.refresh).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Reloads the current page without resetting it. On a page above 0, the data is
-                // appended.
+                // Goes back to the first page and reloads the list, as a pull to refresh does.
+                page = 0
                 getData(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR), censorAdapter)
             }
 
