@@ -53,6 +53,8 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
   override fun onClick(v: View?) {
     when (v?.id) {
       R.id.tvGetCode -> {
+        // 倒计时中不再发送
+        if (isOpen) return
         mPhone = userPhone.text.toString()
         if (mPhone.isEmpty()) {
           ToastUtils.show("请输入手机号")
@@ -197,9 +199,9 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
               } else {
                 val e = data as Throwable
                 e.printStackTrace()
-                log(this, "$data.message")
+                log(this, "${e.message}")
                 val getCodeMsg =
-                    JSONObject(e.message).optString("detail", "获取验证失败")
+                    runCatching { JSONObject(e.message) }.getOrElse { JSONObject() }.optString("detail", "获取验证失败")
                 ToastUtils.show(getCodeMsg)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
@@ -236,7 +238,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
                 e.printStackTrace()
                 log(this, "验证失败 ${e.message}")
                 val getvertifitionFail =
-                    JSONObject(e.message).optString("detail", "验证码已过期")
+                    runCatching { JSONObject(e.message) }.getOrElse { JSONObject() }.optString("detail", "验证码已过期")
                 ToastUtils.show(getvertifitionFail)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
@@ -261,6 +263,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
 
   override fun onDestroy() {
     super.onDestroy()
+    countDownTimer.cancel()
     SMSSDK.unregisterEventHandler(mEventHandler)
   }
 }
