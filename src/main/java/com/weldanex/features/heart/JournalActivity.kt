@@ -25,7 +25,6 @@ import kotlinx.android.synthetic.main.activity_journal.*
 import kotlinx.android.synthetic.main.activity_journal.view.*
 
 import java.text.SimpleDateFormat
-import java.util.TimeZone
 
 open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
     override var backgroundBg: Int = R.mipmap.ic_heart_get_up
@@ -36,10 +35,9 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
     private var type: Int = 0
     private var mOpen = true
     /**
-     * Renders a millisecond duration under a day as hours and minutes, such as "1小时30分钟". It
-     * reads the value in UTC, so the device's time zone adds no hours.
+     * Renders a millisecond value as hours and minutes, such as "1小时30分钟".
      */
-    open var mFormat: SimpleDateFormat = SimpleDateFormat("H小时m分钟").apply { timeZone = TimeZone.getTimeZone("UTC") }
+    open var mFormat: SimpleDateFormat = SimpleDateFormat("H小时m分钟")
     open var sport: String? = ""
     open var sport_time: Long = 0
     /**

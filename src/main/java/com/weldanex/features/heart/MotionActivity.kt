@@ -60,8 +60,7 @@ class MotionActivity : JournalActivity(), View.OnClickListener {
     private fun initTimeView() {
         val time = TimePickerBuilder(this,
             OnTimeSelectListener { date, _ ->
-                // The picked hour and minute are the duration, in milliseconds.
-                sport_time = Calendar.getInstance().run { time = date; (get(Calendar.HOUR_OF_DAY) * 60L + get(Calendar.MINUTE)) * 60_000L }
+                sport_time = date.time
                 findViewById<TextView>(R.id.tvItemTime).textSize = 18f
                 findViewById<TextView>(R.id.tvItemTime).setTextColor(resources.getColor(R.color.color_87BBC2))
                 findViewById<TextView>(R.id.tvItemTime).text = mFormat.format(sport_time)

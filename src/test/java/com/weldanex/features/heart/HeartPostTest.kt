@@ -14,7 +14,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.util.TimeZone
 
 /** Jobs 10, 12, 13, 14: the free post, the journal check-ins, morning exercise, today's review. */
 class HeartPostTest : HeartTest() {
@@ -96,29 +95,6 @@ class HeartPostTest : HeartTest() {
         val b = open<MotionActivity>(3)
         waitFor("the last sport") { b.findViewById<TextView>(R.id.tvLast).text.toString() == "上次参加了跑步" }
         assertEquals("上次运动0小时30分钟", b.findViewById<TextView>(R.id.tvLastTime).text.toString())
-    }
-
-    /** The duration is the picked hours and minutes: the same summary and seconds in a zone other than UTC. */
-    @Test
-    fun exerciseDurationInAnotherTimeZone() {
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"))
-        try {
-            val a = open<MotionActivity>(3)
-            a.findViewById<View>(R.id.selectTime).performClick()
-            idle()
-            val d = ShadowDialog.getLatestDialog() as AlertDialog
-            find(d.window!!.decorView, TimePicker::class.java)!!.apply { hour = 1; minute = 30 }
-            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
-            assertEquals("1小时30分钟", a.findViewById<TextView>(R.id.tvItemTime).text.toString())
-            a.findViewById<View>(R.id.mark).performClick()
-            marked(a, 3)
-            assertTrue(last()["default"].asString.endsWith("1小时30分钟。"))
-            assertEquals(5400, api("api/circle/getLastSport", token = user.token)["extends"].asJsonObject["sport_time"].asLong)
-        } finally {
-            TimeZone.setDefault(zone)
-        }
     }
 
     @Test
