@@ -186,7 +186,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                         }else{
                             (data as Throwable).printStackTrace()
                             log("${data.message}")
-                            val ext = JSONObject(data.message).optString("detail", "获取验证失败")
+                            val ext = runCatching { JSONObject(data.message) }.getOrElse { JSONObject() }.optString("detail", "获取验证失败")
                             ToastUtils.show(ext)
                             countDownTimer.cancel()
                             countDownTimer.onFinish()
@@ -219,7 +219,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                         } else {
                             (data as Throwable).printStackTrace()
                             log("验证失败 " + data.message)
-                            val ext = JSONObject(data.message).optString("detail", "验证码已过期")
+                            val ext = runCatching { JSONObject(data.message) }.getOrElse { JSONObject() }.optString("detail", "验证码已过期")
                             ToastUtils.show(ext)
                             countDownTimer.cancel()
                             countDownTimer.onFinish()

@@ -155,7 +155,7 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
                         val throwable = data as Throwable
                         throwable.printStackTrace()
                         log(throwable.message.toString())
-                        val toastString = JSONObject(throwable.message).optString("detail", "获取验证失败")
+                        val toastString = runCatching { JSONObject(throwable.message) }.getOrElse { JSONObject() }.optString("detail", "获取验证失败")
                         // cancel does not call onFinish. onFinish is invoked directly so the label
                         // and isOpen reset at once.
                         countDownTimer.cancel()
@@ -174,7 +174,7 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
                         val throwable = data as Throwable
                         throwable.printStackTrace()
                         log("验证失败 " + throwable.message)
-                        val toastString = JSONObject(throwable.message).optString("description", "验证码已过期")
+                        val toastString = runCatching { JSONObject(throwable.message) }.getOrElse { JSONObject() }.optString("description", "验证码已过期")
                         ToastUtils.show(toastString)
                         countDownTimer.cancel()
                         countDownTimer.onFinish()
