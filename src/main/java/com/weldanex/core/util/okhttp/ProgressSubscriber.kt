@@ -18,9 +18,9 @@ import io.reactivex.disposables.Disposable
  * Shows a loading toast while a request runs. Data goes to the next listener, and other failures
  * go to the optional error listener.
  */
-class ProgressSubscriber<T>(private val mSubscriberOnNextListener: SubscriberOnNextListener<T>, private val context: Context? = null, none: SubscriberOnErrorListener? = null) : ProgressCancelListener, Observer<T> {
+class ProgressSubscriber<T>(private val mSubscriberOnNextListener: SubscriberOnNextListener<T>, private val context: Context? = null, errorListener: SubscriberOnErrorListener? = null) : ProgressCancelListener, Observer<T> {
 
-    private var mSubscriberOnErrorListener: SubscriberOnErrorListener? = none
+    private var mSubscriberOnErrorListener: SubscriberOnErrorListener? = errorListener
 
     //进度弹框
     private var dialog: XToast? = null
@@ -51,8 +51,7 @@ class ProgressSubscriber<T>(private val mSubscriberOnNextListener: SubscriberOnN
             }
             val mRotateAnim = AnimationUtils.loadAnimation(context, R.anim.anim_round_rotate)
             // 使用ImageView显示动画
-            val lin = LinearInterpolator()
-            mRotateAnim.interpolator = lin
+            mRotateAnim.interpolator = LinearInterpolator()
             // The rotation runs on the icon view of the toast layout shown above.
             mProgressView = dialog?.findViewById<ImageView>(android.R.id.icon)
             mProgressView?.startAnimation(mRotateAnim)

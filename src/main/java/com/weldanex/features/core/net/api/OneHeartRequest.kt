@@ -89,7 +89,7 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
             override fun onNext(t: String?) {
                 success()
             }
-        },none = object : SubscriberOnErrorListener {
+        },errorListener = object : SubscriberOnErrorListener {
             override fun onError(error: Throwable) {
                unreg()
             }
@@ -290,7 +290,7 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
             override fun onNext(t: List<FriendInfoResult>?) {
                 t?.let(success)
             }
-        },none = object : SubscriberOnErrorListener {
+        },errorListener = object : SubscriberOnErrorListener {
             override fun onError(error: Throwable) {
                 errors()
             }
@@ -306,7 +306,7 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
             override fun onNext(t: List<FriendInfoResult>?) {
                 t?.let(success)
             }
-        },none = object : SubscriberOnErrorListener {
+        },errorListener = object : SubscriberOnErrorListener {
             override fun onError(error: Throwable) {
                 errors()
             }
@@ -364,7 +364,7 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
                         t?.let(success) ?: errors()
                     }
                 },
-                none = object : SubscriberOnErrorListener {
+                errorListener = object : SubscriberOnErrorListener {
                     override fun onError(error: Throwable) {
                         errors()
                     }
@@ -521,7 +521,7 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
                 t?.let(success) ?: success(ArrayList())
 
             }
-        },none = object : SubscriberOnErrorListener {
+        },errorListener = object : SubscriberOnErrorListener {
             override fun onError(error: Throwable) {
                 if (error.message == "网络连接不可用"){
                     netError()
@@ -566,7 +566,7 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
                 // of success with an empty list.
                 t?.let(success) ?: errors()
             }
-        },none = object : SubscriberOnErrorListener {
+        },errorListener = object : SubscriberOnErrorListener {
             override fun onError(error: Throwable) {
                 if (error.message == "网络连接不可用"){
                     netError()
@@ -583,7 +583,7 @@ class OneHeartRequest @Inject constructor(private val service: OneHeartService) 
                 // the exact text below calls netError.
                 t?.let(success) ?: errors()
             }
-        },none = object : SubscriberOnErrorListener {
+        },errorListener = object : SubscriberOnErrorListener {
             override fun onError(error: Throwable) {
                 if (error.message == "网络连接不可用"){
                     netError()
