@@ -73,12 +73,8 @@ interface OneHeartRepository {
         errors: () -> Unit
     )
 
-    /**
-     * The first parameter is spelled tartTime, and callers using named arguments must match that
-     * spelling.
-     */
     fun addNote(
-        tartTime: Long,
+        startTime: Long,
         endTime: Long,
         setTime: Long,
         days: Int,
