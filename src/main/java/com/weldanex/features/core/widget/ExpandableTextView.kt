@@ -40,7 +40,7 @@ class ExpandableTextView : AppCompatTextView {
     private var mToggleEnable: Boolean = TOGGLE_ENABLE
     private var mMaxLinesOnShrink: Int = MAX_LINES_ON_SHRINK
     private var mEllipsisHint: String? = null
-    private var mEndLength: Float = 0.toFloat()
+    private var mEndLength: Float = 0f
     private var mToExpandHint: String? = null
     private var mToExpandHintColor: Int = TO_EXPAND_HINT_COLOR
     private var mToShrinkHintColor: Int = TO_SHRINK_HINT_COLOR
@@ -83,8 +83,7 @@ class ExpandableTextView : AppCompatTextView {
         val typedArr = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView)
         if (typedArr != null) {
 
-            val z = typedArr.indexCount
-            for (i in 0 until z) {
+            for (i in 0 until typedArr.indexCount) {
                 val attr = typedArr.getIndex(i)
                 when (attr) {
                     R.styleable.ExpandableTextView_native_ellipsisHint -> {
@@ -147,8 +146,7 @@ class ExpandableTextView : AppCompatTextView {
 
             typedArr.recycle()
 
-            val textPaint = paint
-            mEndLength = textPaint.measureText(
+            mEndLength = paint.measureText(
                 if (mEllipsisHint.isNullOrEmpty()) {
                     ELLIPSIS_HINT
                 } else {
@@ -180,13 +178,12 @@ class ExpandableTextView : AppCompatTextView {
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val layoutObserver = viewTreeObserver
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     layoutObserver.removeOnGlobalLayoutListener(this)
                 } else {
                     layoutObserver.removeGlobalOnLayoutListener(this)
                 }
-                val newTextV = newTextByConfig()
-                setTextInternal(newTextV, mBufferType)
+                setTextInternal(newTextByConfig(), mBufferType)
             }
         })
     }
@@ -231,7 +228,6 @@ class ExpandableTextView : AppCompatTextView {
         val text = mOrigText?.replace("\r".toRegex(), "")
         val texts = text!!.split("\n")
         log("size:" + texts.size)
-        val width = width
         val tvWidth = width - paddingLeft - paddingRight
         val textPaint = paint
         val sb = StringBuffer()
@@ -257,7 +253,7 @@ class ExpandableTextView : AppCompatTextView {
                             break
                         }
                         val c = texts[textIndex][charIndex]
-                        tempWidth = textPaint.measureText(c.toString()).let { tempWidth + it }
+                        tempWidth += textPaint.measureText(c.toString())
 
                         var emptySpaceWidth = tvWidth
                         if (shrinkLineCount == mMaxLinesOnShrink) {
@@ -268,7 +264,7 @@ class ExpandableTextView : AppCompatTextView {
                         } else {
                             shrinkLineCount++
                             if (shrinkLineCount < mMaxLinesOnShrink + 1) {
-                                tempWidth = 0f + textPaint.measureText(c.toString())
+                                tempWidth = textPaint.measureText(c.toString())
                                 sb.append("\n")
                                 sb.append(c)
                             } else {
@@ -363,7 +359,7 @@ class ExpandableTextView : AppCompatTextView {
      * 兼容性更好的点击事件回去方法
      */
     fun getOnClickListener(v: View): OnClickListener? {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return getOnClickListenerV14(v)
         } else {
             return getOnClickListenerV(v)
@@ -425,16 +421,14 @@ class ExpandableTextView : AppCompatTextView {
             expandState = STATE_SHRINK
             mOnExpandListener?.onShrink(this@ExpandableTextView)
         }
-        val newTextV = newTextByConfig()
-        setTextInternal(newTextV, mBufferType)
+        setTextInternal(newTextByConfig(), mBufferType)
     }
 
     override fun setText(text: CharSequence?, type: TextView.BufferType) {
         mOrigText = text ?: ""
         mOrigText = removeEndLineBreak(mOrigText!!)
         mBufferType = type
-        val newTextV = newTextByConfig()
-        setTextInternal(newTextV, type)
+        setTextInternal(newTextByConfig(), type)
     }
 
     private fun setTextInternal(text: CharSequence, type: TextView.BufferType) {
