@@ -27,7 +27,7 @@ class DashView : View {
         val arr = context.obtainStyledAttributes(attrs, R.styleable.DashView)
         val color = arr.getColor(R.styleable.DashView_hlv_dashColor, resources.getColor(R.color.color_cccccc))
 
-        mShape = arr.getInt(0, 0)
+        mShape = arr.getInt(R.styleable.DashView_hlv_dashShape, 0)
 
         arr.recycle()
         space = ScreenUtils.dp2px(context, 4f).toFloat()
@@ -56,14 +56,14 @@ class DashView : View {
         if (mShape == 0) {
             var i = 0f
             while (i <= measureH) {
-                canvas.drawCircle(radius, radius, radius, mPaint ?: throw NullPointerException())
+                canvas.drawCircle(radius, radius, radius, mPaint!!)
                 canvas.translate(0f, radius * 2 + space)
                 i += radius * 2 + space
             }
         } else {
             var i = 0f
             while (i <= measureH) {
-                canvas.drawRect(0f, 0f, measureW.toFloat(), measureW * 2f, mPaint ?: throw NullPointerException())
+                canvas.drawRect(0f, 0f, measureW.toFloat(), measureW * 2f, mPaint!!)
                 canvas.translate(0f, measureW * 2f + space)
                 i += measureW * 2f + space
             }
