@@ -20,7 +20,7 @@ class AddCircleDialog : DialogFragment() {
      * Read only in onViewCreated, so setMessage must be called before the view is created to take
      * effect.
      */
-    private var mMessgae = "返回首页"
+    private var mMessage = "返回首页"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_update, container, false)
@@ -44,7 +44,7 @@ class AddCircleDialog : DialogFragment() {
 
             }
         }
-        view.findViewById<TextView>(R.id.tvFinish).text = mMessgae
+        view.findViewById<TextView>(R.id.tvFinish).text = mMessage
         // Unlike back, this button does not dismiss; the listener has to close the dialog itself.
         view.findViewById<TextView>(R.id.tvFinish).setOnClickListener {
             this@AddCircleDialog.bListener?.accept()
@@ -56,6 +56,6 @@ class AddCircleDialog : DialogFragment() {
     }
 
     fun setMessage(msg: String) {
-        this.mMessgae = msg
+        this.mMessage = msg
     }
 }

@@ -19,7 +19,7 @@ class RecordCancelDialog : DialogFragment() {
     /**
      * Applied in onViewCreated, so setMessage must be called before the view is created.
      */
-    private var mMessgae = "取消将不保存已填写内容，是否退出？"
+    private var mMessage = "取消将不保存已填写内容，是否退出？"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This requires the fragment to be shown as a dialog. When it is embedded as a plain
@@ -39,7 +39,7 @@ class RecordCancelDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             this.dismiss()
         }
-        view.findViewById<TextView>(R.id.tv1).text = mMessgae
+        view.findViewById<TextView>(R.id.tv1).text = mMessage
     }
 
     fun setOnFinishKClickListener(listener: VoidConsumer) {
@@ -47,6 +47,6 @@ class RecordCancelDialog : DialogFragment() {
     }
 
     fun setMessage(msg: String) {
-        this.mMessgae = msg
+        this.mMessage = msg
     }
 }
