@@ -36,8 +36,8 @@ class AlarmReceiver : BroadcastReceiver() {
             log(this, "单次响铃:${it.days.isNullOrEmpty()}")
 
             //如果是循环闹钟，则需要去检查是否要新增下一个闹钟
-            if (it.days?.filter { t1 ->
-                    t1.selected!!
+            if (it.days?.filter { day ->
+                    day.selected!!
                 }.isNullOrEmpty()) {
                 // No selected weekday means a one-shot alarm, so the stored record is closed and
                 // will not fire again.
@@ -91,8 +91,8 @@ class AlarmReceiver : BroadcastReceiver() {
      * 判断应用是否在后台
      */
     private fun isBackground(context: Context): Boolean {
-        val my = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        for (info in my.runningAppProcesses) {
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        for (info in activityManager.runningAppProcesses) {
             if (info.processName == context.packageName) {
                 // Any importance other than foreground, such as visible, counts as background.
                 return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
