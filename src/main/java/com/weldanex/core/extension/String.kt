@@ -18,15 +18,14 @@ fun log(obj: Any, msg: Any?) {
 }
 
 fun String.log() {
-    val tag = generateTag()
-    Log.e(tag, this)
+    Log.e(generateTag(), this)
 }
 
 private fun generateTag(): String {
     // Index 0 is generateTag and 1 is log, so 2 is the caller of log.
     val caller = Throwable().stackTrace[2]
     val tag = "%s.%s(L:%d)".format(caller.className.substringAfterLast("."), caller.methodName, caller.lineNumber)
-    return if (tag.isNullOrEmpty()) tag else "ZyElite:$tag"
+    return if (tag.isNullOrEmpty()) tag else "$TAG:$tag"
 }
 
 //MD5加密
