@@ -59,7 +59,7 @@ object CacheHelper {
             outStream = FileOutputStream(drawPath)
             // Quality 100 is the highest JPEG setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-            outStream!!.close()
+            outStream.close()
         } finally {
             try {
                 outStream?.close()

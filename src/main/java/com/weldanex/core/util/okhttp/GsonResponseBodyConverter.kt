@@ -34,7 +34,7 @@ class GsonResponseBodyConverter<T> : Converter<ResponseBody, T> {
         // The charset comes from Content-Type and defaults to UTF-8 when it is absent.
         val charset = if (mediaType != null) mediaType.charset(Charsets.UTF_8) else Charsets.UTF_8
         val copyBuffer = ByteArrayInputStream(resultResponse.toByteArray(charset!!))
-        val reader = InputStreamReader(copyBuffer, charset!!)
+        val reader = InputStreamReader(copyBuffer, charset)
         val jsonReader = gson.newJsonReader(reader)
 
         // use closes the body after reading, even when the adapter throws.
