@@ -83,24 +83,21 @@ class OneHeart : Application() {
     }
 
     private fun initImagePicker() {
-        val imagePicker = ImagePicker.getInstance()
-        imagePicker.let {
-            imagePicker.imageLoader = object : ImageLoader {
-                override fun displayImagePreview(activity: Activity?, path: String?, imageView: SketchImageView?, width: Int, height: Int) {
-                    imageView?.setZoomEnabled(true)
-                    // A null path throws NullPointerException; a null view skips the call. Width
-                    // and height are ignored.
-                    imageView?.displayImage(path!!)
-                }
+        ImagePicker.getInstance().imageLoader = object : ImageLoader {
+            override fun displayImagePreview(activity: Activity?, path: String?, imageView: SketchImageView?, width: Int, height: Int) {
+                imageView?.setZoomEnabled(true)
+                // A null path throws NullPointerException; a null view skips the call. Width
+                // and height are ignored.
+                imageView?.displayImage(path!!)
+            }
 
-                override fun clearMemoryCache() {
+            override fun clearMemoryCache() {
 
-                }
+            }
 
-                override fun displayImage(activity: Activity?, path: String?, imageView: SketchImageView?, width: Int, height: Int) {
-                    imageView?.setZoomEnabled(true)
-                    imageView?.displayImage(path!!)
-                }
+            override fun displayImage(activity: Activity?, path: String?, imageView: SketchImageView?, width: Int, height: Int) {
+                imageView?.setZoomEnabled(true)
+                imageView?.displayImage(path!!)
             }
         }
     }
