@@ -20,7 +20,7 @@ interface OneHeartComponent {
     /**
      * 向目标类注入被 @Inject 修饰的成员变量
      */
-    fun inject(infoActivity: SuperActivity)
+    fun inject(activity: SuperActivity)
     fun inject(fragment: BaseFragment)
     fun inject(application: Application)
 
