@@ -114,7 +114,7 @@ class AddInfoActivity : FullScreenActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == Constant.REQ_IMAGE_SELECT) {
                 val images = data.getSerializableExtra("extra_result_items") as ArrayList<ImageItem>
                 //拿到图片的路径

@@ -2,6 +2,7 @@ package com.weldanex.features.me
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.google.android.material.tabs.TabLayout
 import com.weldanex.R
@@ -24,7 +25,7 @@ class MeFragment : BaseFragment() {
         // TabLayout listens for adapter changes, so the tabs still fill in when the adapter is set
         // on the next line.
         meTabLayout.setupWithViewPager(meViewpager)
-        meViewpager.adapter = WeAdapter(requireFragmentManager(), 1)
+        meViewpager.adapter = WeAdapter(requireFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         meTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }

@@ -1,5 +1,6 @@
 package com.weldanex.features.other
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +29,7 @@ class LookFriendActivity : SuperActivity() {
     override var isStatusDark: Boolean = false
 
     override fun onViewCreate(savedInstanceState: Bundle?) {
-        statusBar.setBackgroundColor(0xff000000.toInt())
+        statusBar.setBackgroundColor(Color.BLACK)
 
         val circle = intent.getParcelableExtra<FriendCircleResult>("circle")
         // A zero or lower count shows empty text rather than "0". The same rule is repeated after

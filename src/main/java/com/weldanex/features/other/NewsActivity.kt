@@ -1,5 +1,6 @@
 package com.weldanex.features.other
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,7 +31,7 @@ class NewsActivity : SuperActivity() {
         // Kept as var because it is replaced by the resolved URL before loading.
         var urlValue = intent.getStringExtra("url")
         val preAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(mWebView, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(mWebView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(-1, 3)
             .setAgentWebWebSettings(object : AbsAgentWebSettings() {
                 override fun bindAgentWebSupport(agentWeb: AgentWeb) {
@@ -94,7 +95,7 @@ class NewsActivity : SuperActivity() {
             })
             // A transparent background drawable keeps the popup visually bare while still giving
             // it a background.
-            setBackgroundDrawable(ColorDrawable(0x00000000))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
         inflate.findViewById<TextView>(R.id.tvWx).setOnClickListener {
