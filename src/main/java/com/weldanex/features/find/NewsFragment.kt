@@ -25,30 +25,30 @@ class NewsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val relaxAdapter=NewsAdapter()
+        val newsAdapter=NewsAdapter()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR).autoRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 0
-                getData(relaxAdapter, refreshLayout)
+                getData(newsAdapter, refreshLayout)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request and rolled back if that page comes back
                 // empty or fails.
                 page++
-                getData(relaxAdapter, refreshLayout)
+                getData(newsAdapter, refreshLayout)
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter=relaxAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter=newsAdapter
         // The retry button starts again from the first page, as a refresh does, using refreshLayoutR.
         requireView().findViewById<ShadowLayout>(R.id.refresh).setOnClickListener{
             page = 0
-            getData(relaxAdapter,requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR))
+            getData(newsAdapter,requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR))
         }
     }
-    private fun getData(relaxAdapter: NewsAdapter, refreshLayout: RefreshLayout){
+    private fun getData(newsAdapter: NewsAdapter, refreshLayout: RefreshLayout){
             // Of the three callbacks, the first handles results. The second stops the refresh and
             // load-more indicators, stepping a failed load-more back. The third also shows the
             // network error panel.
@@ -61,7 +61,7 @@ class NewsFragment : BaseFragment() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayoutR).visibility = View.GONE
                         requireView().findViewById<TextView>(R.id.errorMessage).text ="暂无数据"
                     }else {
-                        relaxAdapter.replase(it)
+                        newsAdapter.replase(it)
                     }
                     refreshLayout.finishRefresh()
                 } else {
@@ -70,7 +70,7 @@ class NewsFragment : BaseFragment() {
                         page--
                         refreshLayout.finishLoadMore(1000, false, false)
                     } else {
-                        relaxAdapter.addData(it)
+                        newsAdapter.addData(it)
                         refreshLayout.finishLoadMore(1000, true, false)
                     }
                 }

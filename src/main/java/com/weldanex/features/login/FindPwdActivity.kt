@@ -89,18 +89,18 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                     ToastUtils.show("请输入验证码")
                     return
                 }
-                val oldPwd = newPwd.text.toString()
-                if(TextUtils.isEmpty(oldPwd)) {
+                val password = newPwd.text.toString()
+                if(TextUtils.isEmpty(password)) {
                     ToastUtils.show("请输入密码")
                     return
                 }
                 val enterPwd = enterPwd.text.toString()
-                if(oldPwd != enterPwd){
+                if(password != enterPwd){
                     ToastUtils.show("两次输入密码不一致")
                     return
                 }
-                val pwd = oldPwd.matches(Regex("^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{6,18}\$"))
-                if(!pwd){
+                val validFormat = password.matches(Regex("^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{6,18}\$"))
+                if(!validFormat){
                     ToastUtils.show("密码格式错误")
                     return
                 }

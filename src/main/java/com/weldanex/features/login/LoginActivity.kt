@@ -94,12 +94,12 @@ class LoginActivity : FullScreenActivity(), View.OnClickListener {
                     ToastUtils.show("手机号不能为空")
                     return
                 }
-                val code = findViewById<TextInputEditText>(R.id.code).text.toString()
-                if (!remember && code.isEmpty()) {
+                val password = findViewById<TextInputEditText>(R.id.code).text.toString()
+                if (!remember && password.isEmpty()) {
                     ToastUtils.show("密码不能为空")
                     return
                 }
-                val pwd = code.md5()
+                val pwd = password.md5()
                 apiService.login(userPhone, pwd, this) { login ->
                     PreferencesUtils.put(getString(R.string.user_phone), userPhone)
                     if ((PreferencesUtils.get(getResource(R.string.access_token), "") as String).isEmpty()) {

@@ -56,9 +56,9 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
             R.id.next -> {
                 // Verifies against mPhone as stored when the code was requested. Editing the phone
                 // field afterwards does not change what is verified.
-                val codee = findViewById<TextInputEditText>(R.id.code).text.toString()
-                if (codee.isNotEmpty())
-                    SMSSDK.submitVerificationCode(mCountry, mPhone, codee)
+                val code = findViewById<TextInputEditText>(R.id.code).text.toString()
+                if (code.isNotEmpty())
+                    SMSSDK.submitVerificationCode(mCountry, mPhone, code)
                 else
                     ToastUtils.show("请输入验证码")
             }
