@@ -196,15 +196,15 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Clearing the text sends no query, so the last search results stay visible. Before
                 // the first fix there is no point to search around, so nothing is sent either.
-                if (p0.isNullOrEmpty() || fix == null) return
+                if (s.isNullOrEmpty() || fix == null) return
                 // Every text change searches within 1000 m of the fix, up to 100 results.
                 mPoiSearch
                     .searchNearby(
                         PoiNearbySearchOption().location(fix).radius(1000).keyword(
-                            p0.toString()
+                            s.toString()
                         ).pageCapacity(100)
                     )
             }
@@ -218,9 +218,9 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
                 log("onGetPoiIndoorResult")
             }
 
-            override fun onGetPoiResult(p0: PoiResult?) {
+            override fun onGetPoiResult(result: PoiResult?) {
                 // A null or empty result clears the search list; other results replace it.
-                adapter.addSearchPoi(p0?.allPoi)
+                adapter.addSearchPoi(result?.allPoi)
             }
 
             override fun onGetPoiDetailResult(p0: PoiDetailResult?) {
@@ -239,10 +239,10 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
         mLocationClient = LocationClient(applicationContext) // 配置定位SDK参数
         mLocationClient?.locOption = initLocationOption() //声明定位回调监听器
         mLocationClient?.registerLocationListener(object : BDAbstractLocationListener() {
-            override fun onReceiveLocation(p0: BDLocation?) {
+            override fun onReceiveLocation(location: BDLocation?) {
                 // Location notify is off, so one fix arrives. It sets latLng and sends the reverse
                 // geocode (10000 m radius, page size 100).
-                p0?.let {
+                location?.let {
                     latLng = LatLng(it.latitude, it.longitude)
                     fix = latLng
                     val option = ReverseGeoCodeOption()
@@ -298,8 +298,8 @@ class LocationActivity : SuperActivity(), View.OnClickListener,
             override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
             }
 
-            override fun onGetReverseGeoCodeResult(it: ReverseGeoCodeResult?) {
-                val poiList = it?.poiList
+            override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+                val poiList = result?.poiList
                 //加载更多
                 if (index == 0) {
                     // First page: pull-to-refresh is switched off, so later pages come only from
