@@ -11,7 +11,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.weldanex.R
 import com.weldanex.core.extension.isVisible
 import com.weldanex.core.platform.BaseFragment
-import com.weldanex.features.core.result.ArticleResult
 import com.weldanex.features.core.widget.ShadowLayout
 
 class NewsFragment : BaseFragment() {
@@ -52,7 +51,7 @@ class NewsFragment : BaseFragment() {
             // Of the three callbacks, the first handles results. The second stops the refresh and
             // load-more indicators, stepping a failed load-more back. The third also shows the
             // network error panel.
-            apiService.getNewsInfo(page, { it: List<ArticleResult> ->
+            apiService.getNewsInfo(page, {
                 if (page == 0) {
                     // An empty first page hides the list and shows the "no data" message in the
                     // error panel.
