@@ -18,7 +18,6 @@ import heweather.com.weathernetsdk.a.f
 import heweather.com.weathernetsdk.a.g
 import heweather.com.weathernetsdk.a.h
 import heweather.com.weathernetsdk.bean.weatherNet.Search
-import heweather.com.weathernetsdk.bean.weatherNet.SearchBasic
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_get_up.*
 import kotlinx.android.synthetic.main.activity_get_up.view.*
@@ -110,10 +109,10 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
             v?.id == R.id.mark -> {
                 // The current location label text is sent with the post, along with the open or
                 // private flag.
-                val videoId = tvLocation.text.toString()
+                val location = tvLocation.text.toString()
                 addCircle("",
                         mOpen,
-                        videoId,
+                        location,
                         2,
                         "你准点起床，美美地伸了一个懒腰。",
                         null,
@@ -160,23 +159,23 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
     private fun getWeather() {
         c.a(this, object : c.a {
 
-            override fun getLocationError(var1: String) {
-                log(this, "getLocationError:" + var1)
+            override fun getLocationError(message: String) {
+                log(this, "getLocationError:" + message)
             }
 
-            override fun getLocationXY(var1: Double, var3: Double) {
-                log(this, "getLocationXY: var1:" + var1 + "   var3:" + var3)
+            override fun getLocationXY(longitude: Double, latitude: Double) {
+                log(this, "getLocationXY: longitude:" + longitude + "   latitude:" + latitude)
                 // Each coordinate is cut to its first six characters, e.g. 116.397128 becomes
                 // "116.39" and 39.904211 becomes "39.904".
-                var var5 = var1.toString()
-                var5 = var5.substring(0, 6)
-                var var6 = var3.toString()
-                var6 = var6.substring(0, 6)
+                var lon = longitude.toString()
+                lon = lon.substring(0, 6)
+                var lat = latitude.toString()
+                lat = lat.substring(0, 6)
 
-                log(this, "getLocationXY :var5:" + var5 + ", var6:" + var6)
+                log(this, "getLocationXY :lon:" + lon + ", lat:" + lat)
 
                 // The two shortened values are joined by a comma to form the search location.
-                searchCity("$var5,$var6")
+                searchCity("$lon,$lat")
             }
         })
     }
@@ -186,15 +185,15 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
                 mutableMapOf("location" to address, "lang" to "zh", "group" to "cn", "number" to "3", "key" to "YOUR_HEWEATHER_KEY"),
                 Search::class.java,
                 object : f<List<Search>> {
-                    override fun onSuccess(v: List<Search>) {
-                        log(this, v[0].basic.size.toString())
+                    override fun onSuccess(result: List<Search>) {
+                        log(this, result[0].basic.size.toString())
                         // Only the first match of the first result is used. Its cid, with "CN"
                         // removed, becomes the location for the next request.
-                        val basic = v[0].basic[0] as SearchBasic
-                        val var4 = basic.cid.replace("CN", "")
-                        log(this, "getSearchSuccess: var3:$basic   var4:$var4")
+                        val basic = result[0].basic[0]
+                        val cityId = basic.cid.replace("CN", "")
+                        log(this, "getSearchSuccess: basic:$basic   cityId:$cityId")
 
-                        show(var4)
+                        show(cityId)
                     }
 
                     override fun onError(throwable: Throwable) {
@@ -211,8 +210,8 @@ class GetUpActivity : HeartBaseActivity(), View.OnClickListener {
                         log(this, "onSuccess:" + result)
                     }
 
-                    override fun onError(var1: Throwable) {
-                        log(this, var1.toString())
+                    override fun onError(throwable: Throwable) {
+                        log(this, throwable.toString())
                     }
                 })
     }
