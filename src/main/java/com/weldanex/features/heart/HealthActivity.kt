@@ -265,16 +265,16 @@ class HealthActivity : HeartBaseActivity(), View.OnClickListener {
         // Maps the four health types to the keys "16" to "19". Any other type writes "0".
         PreferencesUtils.putHeart(when (h) {
             Constant.HEALTH_AM -> {
-                "16"
+                Constant.HEALTH_AM.toString()
             }
             Constant.HEALTH_NOON -> {
-                "17"
+                Constant.HEALTH_NOON.toString()
             }
             Constant.HEALTH_PM -> {
-                "18"
+                Constant.HEALTH_PM.toString()
             }
             Constant.HEALTH_AN -> {
-                "19"
+                Constant.HEALTH_AN.toString()
             }
             else -> {
                 "0"

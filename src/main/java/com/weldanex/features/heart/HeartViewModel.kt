@@ -25,7 +25,7 @@ class HeartViewModel : BaseViewModel() {
     fun initData(): MutableLiveData<List<HeartData>> {
         val heartList1  = ArrayList<HeartItem>()
         // Preference keys are strings. Most come from Constant values turned into strings with
-        // toString(), but "0", "1" and "20" are literals. Both forms must match the key the writer
+        // toString(), but "0" and "1" are literals. Both forms must match the key the writer
         // stores under. The "as Boolean" cast throws ClassCastException if getHeart returns
         // anything other than a Boolean, and false is passed as the default.
         val wake: Boolean = PreferencesUtils.getHeart("0",false) as Boolean
@@ -237,7 +237,7 @@ class HeartViewModel : BaseViewModel() {
             "按时就寝",
             "手机放远点，美美地进入梦乡",
             R.mipmap.ic_heart_21,
-            PreferencesUtils.getHeart("20",false) as Boolean,
+            PreferencesUtils.getHeart(Constant.GO_SLEEP.toString(),false) as Boolean,
             R.mipmap.ic_heart_def_21,
             R.mipmap.ic_heart_sel_21
         )

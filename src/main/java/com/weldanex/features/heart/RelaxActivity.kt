@@ -149,19 +149,19 @@ class RelaxActivity :HeartBaseActivity(),View.OnClickListener{
         var k = when(key){
             Constant.HEALTH_AM->{
                 //早晨
-                "16"
+                Constant.HEALTH_AM.toString()
             }
             Constant.HEALTH_NOON->{
                 //正午
-                "17"
+                Constant.HEALTH_NOON.toString()
             }
             Constant.HEALTH_PM->{
                 //下午
-                "18"
+                Constant.HEALTH_PM.toString()
             }
             Constant.HEALTH_AN->{
                 //晚上
-                "19"
+                Constant.HEALTH_AN.toString()
             }
             else->{
                 "0"
