@@ -289,7 +289,7 @@ class AddAlarmActivity : SuperActivity(), View.OnClickListener {
                 realm.executeTransaction {
                     // The clock from the Intent is an unmanaged copy: the stored one is deleted, and its alarm cancelled.
                     it.where(AlarmClockResult::class.java).equalTo("id", mClockData?.id).findFirst()?.deleteFromRealm()
-                    mClockData?.let { c -> AlarmManagerUtil.cancelAlarmClock(this@AddAlarmActivity, c) }
+                    mClockData?.let { clock -> AlarmManagerUtil.cancelAlarmClock(this@AddAlarmActivity, clock) }
                     finish()
                 }
             }

@@ -181,17 +181,17 @@ class AlarmClockActivity : SuperActivity() {
         }
     }
 
-    private fun editClock() = adapter!!.let { a ->
-        if (a.itemCount > 0 || a.edit) {
-            a.edit = !a.edit
-            findViewById<TextView>(R.id.right).text = if (a.edit) {
+    private fun editClock() = adapter!!.let { clockAdapter ->
+        if (clockAdapter.itemCount > 0 || clockAdapter.edit) {
+            clockAdapter.edit = !clockAdapter.edit
+            findViewById<TextView>(R.id.right).text = if (clockAdapter.edit) {
                 findViewById<ImageView>(R.id.ivAlarmAdd).visibility = View.GONE
                 "完成"
             } else {
                 findViewById<ImageView>(R.id.ivAlarmAdd).visibility = View.VISIBLE
                 "编辑"
             }
-            a.notifyDataSetChanged()
+            clockAdapter.notifyDataSetChanged()
         }
     }
 

@@ -373,10 +373,10 @@ class HealthActivity : HeartBaseActivity(), View.OnClickListener {
     private fun hour(hourWheel: IWheelView<Int>, hourAdapter: List<Int>) {
         // This is called only for itemOne, which is the only item with an hour wheel. The label
         // below is therefore always itemOne's.
-        val i1 = if (isNoon) View.VISIBLE else View.GONE
+        val visibility = if (isNoon) View.VISIBLE else View.GONE
 
-        hourWheel.visibility = i1
-        findViewById<View>(R.id.itemOne).findViewById<TextView>(R.id.hourLab).visibility = i1
+        hourWheel.visibility = visibility
+        findViewById<View>(R.id.itemOne).findViewById<TextView>(R.id.hourLab).visibility = visibility
 
         hourWheel.isCyclic = false
         hourWheel.data = hourAdapter
@@ -480,10 +480,10 @@ class HealthActivity : HeartBaseActivity(), View.OnClickListener {
                         findViewById<View>(R.id.itemOne).findViewById<IWheelView<Int>>(R.id.minute).visibility = View.VISIBLE
                         findViewById<View>(R.id.itemOne).findViewById<TextView>(R.id.minuteLab).visibility = View.VISIBLE
 
-                        val second = if (isNoon) View.GONE else View.VISIBLE
+                        val secondVisibility = if (isNoon) View.GONE else View.VISIBLE
 
-                        findViewById<View>(R.id.itemOne).findViewById<IWheelView<Int>>(R.id.second).visibility = second
-                        findViewById<View>(R.id.itemOne).findViewById<TextView>(R.id.secondLab).visibility = second
+                        findViewById<View>(R.id.itemOne).findViewById<IWheelView<Int>>(R.id.second).visibility = secondVisibility
+                        findViewById<View>(R.id.itemOne).findViewById<TextView>(R.id.secondLab).visibility = secondVisibility
                         findViewById<View>(R.id.itemOne).findViewById<TextView>(R.id.time).visibility = View.GONE
                     } else if (clock!!.tag == 2) {
                         findViewById<View>(R.id.itemTwo).findViewById<IWheelView<Int>>(R.id.minute).visibility = View.VISIBLE

@@ -57,8 +57,8 @@ class HeartFragment : BaseFragment() {
      */
     private fun refreshHeart() {
         apiService.getHomeHeart { list ->
-            list.forEachIndexed { index, i ->
-                PreferencesUtils.putHeart(index.toString(), i == 1)
+            list.forEachIndexed { index, flag ->
+                PreferencesUtils.putHeart(index.toString(), flag == 1)
             }
             LiveEventBus.get<Boolean>("heart").post(true)
         }

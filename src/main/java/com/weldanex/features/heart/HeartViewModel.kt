@@ -17,7 +17,7 @@ class HeartViewModel : BaseViewModel() {
      * One LiveData instance for the life of the view model. Every call to initData replaces its
      * value and hands back this same object, so observers added earlier also get the rebuilt list.
      */
-    private val hearData: MutableLiveData<List<HeartData>> = MutableLiveData()
+    private val heartData: MutableLiveData<List<HeartData>> = MutableLiveData()
     /**
      * Reads every flag synchronously and assigns with value, which LiveData only allows on the
      * main thread. Call it again to pick up flags changed since the last build.
@@ -255,7 +255,7 @@ class HeartViewModel : BaseViewModel() {
 
         // Observers receive sections in this order. Each section's list is built fresh on every
         // call, so nothing is shared with a list from an earlier build.
-        hearData.value = mutableListOf(heart1Data, heart2Data, heart3Data, heart4Data, heart5Data,heart6Data,heart7Data)
-        return hearData
+        heartData.value = mutableListOf(heart1Data, heart2Data, heart3Data, heart4Data, heart5Data,heart6Data,heart7Data)
+        return heartData
     }
 }

@@ -43,7 +43,7 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
     /**
      * The summary line sent with the post, set per type in initTItle.
      */
-    private var mContext = ""
+    private var mSummary = ""
     private val selectImageAdapter = SelectImageAdapter()
 
     override fun viewLayoutId() = R.layout.activity_journal
@@ -76,7 +76,7 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
                 if (sport_time != 0L) {
                     // Only when a sport time is set does this replace the summary chosen in
                     // initTItle, adding the sport name and its formatted duration.
-                    mContext = "你锻炼了身体，顿觉神清气爽。\n$sport${if (sport_time == 0L) 0 else mFormat.format(sport_time)}。"
+                    mSummary = "你锻炼了身体，顿觉神清气爽。\n$sport${if (sport_time == 0L) 0 else mFormat.format(sport_time)}。"
                 }
                 // The duration goes in as whole seconds, so 90500 ms becomes 90. On success, the
                 // flag stored under this type's key is set and the dialog is shown.
@@ -85,7 +85,7 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
                     mOpen,
                     location,
                     1,
-                    mContext,
+                    mSummary,
                     sport,
                     sport_time / 1000,
                     selectImageAdapter.data, index_key = type,
@@ -215,63 +215,63 @@ open class JournalActivity : HeartBaseActivity(), View.OnClickListener {
     }
 
     private fun initTItle() {
-        // If the type matches no branch below, the default title stays and mContext stays empty.
+        // If the type matches no branch below, the default title stays and mSummary stays empty.
         type = intent.getIntExtra("type", 0)
         if (type == Constant.JOURNAL_CYXY) {
             title = "晨语心愿"
             labelDes = "干下这碗鸡汤，让今天充满期待"
             backgroundBg = R.mipmap.ic_journal_cyxy
             etContent.hint = "写下你对今天的期待...（120字以内）"
-            mContext = "你许下心愿，开启令人期待的一天。"
+            mSummary = "你许下心愿，开启令人期待的一天。"
 
         } else if (type == Constant.JOURNAL_CQDL) {
             title = "晨起锻炼"
             labelDes = "卓越的灵魂需要健壮的身体来承载"
             backgroundBg = R.mipmap.ic_journal_cqdl
             etContent.hint = "分享你的运动时刻....（120字以内）"
-            mContext = "你锻炼了身体，顿觉神清气爽。"
+            mSummary = "你锻炼了身体，顿觉神清气爽。"
 
         } else if (type == Constant.JOURNAL_CDZQ) {
             title = "穿戴整齐"
             labelDes = "我不在乎别人怎么看我，但邋遢\n绝不是我的风格"
             backgroundBg = R.mipmap.ic_jourual_cdzq
             etContent.hint = "分享你的帅气/美丽...（120字以内）"
-            mContext = "你穿戴整齐，世界因你更加美好。"
+            mSummary = "你穿戴整齐，世界因你更加美好。"
 
         } else if (type == Constant.JOURNAL_WDZC) {
             title = "我的早餐"
             labelDes = "放下手机，用心品味早餐的滋味"
             backgroundBg = R.mipmap.ic_journal_wdzc
             etContent.hint = "记录你的早餐...（120字以内）"
-            mContext = "你享用了早餐，都是开心的滋味。"
+            mSummary = "你享用了早餐，都是开心的滋味。"
 
         } else if (type == Constant.JOURNAL_WDUC) {
             title = "我的午餐"
             labelDes = "放下手机，用心品味午餐的滋味"
             backgroundBg = R.mipmap.ic_journal_wduc
             etContent.hint = "记录你的午餐...（120字以内）"
-            mContext = "你享用了午餐，谁也剥夺不了这份满足。"
+            mSummary = "你享用了午餐，谁也剥夺不了这份满足。"
 
         } else if (type == Constant.JOURNAL_WDWC) {
             title = "我的晚餐"
             labelDes = "放下手机，用心品味晚餐的滋味"
             backgroundBg = R.mipmap.ic_journal_wdwc
             etContent.hint = "记录你的晚餐...（120字以内）"
-            mContext = "你享用了晚餐，这是幸福的味道。"
+            mSummary = "你享用了晚餐，这是幸福的味道。"
 
         } else if (type == Constant.JOURNAL_XSSH) {
             title = "享受生活"
             labelDes = "人生不止是工作，更要懂享受\n生活"
             backgroundBg = R.mipmap.ic_jourual_xssh
             etContent.hint = "记录你和家人、朋友相处的幸福时光...（120字以内）"
-            mContext = "Enjoy your life, you deserve it！"
+            mSummary = "Enjoy your life, you deserve it！"
 
         } else if (type == Constant.JOURNAL_JRJS) {
             title = "今日检视"
             labelDes = "今天，你过好了吗？"
             backgroundBg = R.mipmap.ic_journal_jrjs
             etContent.hint = "写下你对自己的寄语...（120字以内）"
-            mContext = "你回顾了今天，内心充盈着一股力量。"
+            mSummary = "你回顾了今天，内心充盈着一股力量。"
         }
     }
 
