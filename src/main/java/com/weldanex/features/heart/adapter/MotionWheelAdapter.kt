@@ -7,8 +7,8 @@ class MotionWheelAdapter(private var mData: List<Int>) : WheelAdapter<Int> {
     /**
      * Gives -1 when the value is null or not in the list.
      */
-    override fun indexOf(pa: Int?): Int {
-        return mData.indexOf(pa)
+    override fun indexOf(item: Int?): Int {
+        return mData.indexOf(item)
     }
 
     override fun getItemsCount(): Int {

@@ -94,7 +94,7 @@ class WorkAdapter() : RecyclerView.Adapter<WorkAdapter.ViewHolder>() {
 
         locationTV.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                lListener?.accept(workData, position)
+                locationListener?.accept(workData, position)
             }
         })
 
@@ -117,7 +117,7 @@ class WorkAdapter() : RecyclerView.Adapter<WorkAdapter.ViewHolder>() {
         switch(openTV, open, background, color, title)
         openTV.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                oListener?.accept(workData, position)
+                openListener?.accept(workData, position)
             }
         })
 
@@ -152,7 +152,7 @@ class WorkAdapter() : RecyclerView.Adapter<WorkAdapter.ViewHolder>() {
                 if (workData.isSelect && workData.is_dianxin != 1) {
                     // The upload listener gets a 1-based position (first row gives 1), while the
                     // location and open listeners get the 0-based adapter position.
-                    uListener?.accept(workData, position + 1)
+                    uploadListener?.accept(workData, position + 1)
                 } else {
                     ToastUtils.show(if (workData.is_dianxin == 0) "请勾选要完成的任务" else "任务已完成")
                 }
@@ -175,22 +175,22 @@ class WorkAdapter() : RecyclerView.Adapter<WorkAdapter.ViewHolder>() {
         view.setTextColor(this.context!!.resources.getColor(color))
     }
 
-    private var lListener: BiConsumer<WorkResult, Int>? = null
+    private var locationListener: BiConsumer<WorkResult, Int>? = null
 
     fun locationOnClickListener(listener: BiConsumer<WorkResult, Int>) {
-        this.lListener = listener
+        this.locationListener = listener
     }
 
-    private var oListener: BiConsumer<WorkResult, Int>? = null
+    private var openListener: BiConsumer<WorkResult, Int>? = null
 
     fun openOnClickListener(listener: BiConsumer<WorkResult, Int>) {
-        this.oListener = listener
+        this.openListener = listener
     }
 
-    private var uListener: BiConsumer<WorkResult, Int>? = null
+    private var uploadListener: BiConsumer<WorkResult, Int>? = null
 
     fun uploadOnClickListener(listener: BiConsumer<WorkResult, Int>) {
-        this.uListener = listener
+        this.uploadListener = listener
     }
 
     inner class ViewHolder : RecyclerView.ViewHolder {
