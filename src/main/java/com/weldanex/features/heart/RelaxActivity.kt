@@ -46,7 +46,7 @@ class RelaxActivity :HeartBaseActivity(),View.OnClickListener{
                    // Selected means the record is private. Going back to open skips the dialog,
                    // and only the dialog's confirm sets the selection to true.
                    var isHide = mCurrentView!!.isSelected
-                   if (isHide!!){
+                   if (isHide){
                        mCurrentView!!.isSelected = false
                        switch_(R.mipmap.ic_open,R.drawable.shape_text_open,
                            R.color.color_87BBC2,"开放")

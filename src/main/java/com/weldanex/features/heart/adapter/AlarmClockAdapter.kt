@@ -58,8 +58,7 @@ class AlarmClockAdapter :
         val data = mDatas[position];
         with(holder.itemView) {
             period.text = data.period;
-            val time = data.time
-            this.time.text = time
+            time.text = data.time
             // 筛选开启的星期
             val days: List<EditAlarmClockResult> = data.days!!.filter { day -> day.selected!! }
             when {

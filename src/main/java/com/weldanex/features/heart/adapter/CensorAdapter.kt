@@ -2,7 +2,6 @@ package com.weldanex.features.heart.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -138,7 +137,7 @@ class CensorAdapter : RecyclerView.Adapter<CensorAdapter.ViewHolder>() {
                 findViewById<SketchImageView>(R.id.cover).setOnClickListener {
                     context.startActivity(Intent(
                         context, LookFriendActivity::class.java)
-                        .putExtra("circle",data as Parcelable))
+                        .putExtra("circle",data))
                 }
                 val picture = data.picture
                 val size = picture.size

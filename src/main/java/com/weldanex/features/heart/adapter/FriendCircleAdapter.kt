@@ -60,7 +60,6 @@ class FriendCircleAdapter : RecyclerView.Adapter<FriendCircleAdapter.ViewHolder>
         val result = mDatas[position]
         result.is_like = if (isLike) 1 else 0
         result.like = if (isLike) result.like + 1 else result.like - 1
-        result.like = result.like
         notifyItemChanged(position)
     }
 
