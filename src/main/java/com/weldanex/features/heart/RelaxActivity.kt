@@ -46,7 +46,7 @@ class RelaxActivity :HeartBaseActivity(),View.OnClickListener{
                    // Selected means the record is private. Going back to open skips the dialog,
                    // and only the dialog's confirm sets the selection to true.
                    var isHide = mCurrentView!!.isSelected
-                   if (isHide!!){
+                   if (isHide){
                        mCurrentView!!.isSelected = false
                        switch_(R.mipmap.ic_open,R.drawable.shape_text_open,
                            R.color.color_87BBC2,"开放")
@@ -149,19 +149,19 @@ class RelaxActivity :HeartBaseActivity(),View.OnClickListener{
         var k = when(key){
             Constant.HEALTH_AM->{
                 //早晨
-                "16"
+                Constant.HEALTH_AM.toString()
             }
             Constant.HEALTH_NOON->{
                 //正午
-                "17"
+                Constant.HEALTH_NOON.toString()
             }
             Constant.HEALTH_PM->{
                 //下午
-                "18"
+                Constant.HEALTH_PM.toString()
             }
             Constant.HEALTH_AN->{
                 //晚上
-                "19"
+                Constant.HEALTH_AN.toString()
             }
             else->{
                 "0"
