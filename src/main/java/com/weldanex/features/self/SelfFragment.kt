@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
@@ -36,7 +37,7 @@ class SelfFragment : BaseFragment() {
         // recreate them.
         mViewpager.offscreenPageLimit = 2
         requireView().findViewById<ViewPager>(R.id.sViewpager).adapter =
-            SelfAdapter(requireFragmentManager(), 1)
+            SelfAdapter(requireFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
     }
 
     /**
