@@ -42,8 +42,8 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
 
   init {
     countDownTimer =
-      DateUtils.startCountdown(60 * 1000L, onTick = { l ->
-        tvGetCode.text = if (l == 60L) "59 s" else if (l == 0L) "获取验证码" else "$l s"
+      DateUtils.startCountdown(60 * 1000L, onTick = { seconds ->
+        tvGetCode.text = if (seconds == 60L) "59 s" else if (seconds == 0L) "获取验证码" else "$seconds s"
       }, onFinish = {
         resetVerCode()
       })
@@ -111,20 +111,17 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
       }
       R.id.tvShowNew -> {
         val isChecked = !tvShowNew.isSelected
-        val newPwd = newPwd
         showPwd(isChecked, newPwd, tvShowNew)
       }
       R.id.tvShowAgain -> {
         val isChecked = !tvShowAgain.isSelected
-        val newPwd = enterPwd
-        showPwd(isChecked, newPwd, tvShowAgain)
+        showPwd(isChecked, enterPwd, tvShowAgain)
       }
     }
   }
 
   override fun onViewCreate(savedInstanceState: Bundle?) {
-    val currentCountry1 = getCurrentCountry()
-    currentCountry = currentCountry1?.get(1) ?: "86"
+    currentCountry = getCurrentCountry()?.get(1) ?: "86"
     tvGetCode.setOnClickListener(this)
     enter.setOnClickListener(this)
     tvShowNew.setOnClickListener(this)
@@ -132,13 +129,13 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
     initVerificationCode()
   }
 
-  private fun showPwd(isChecked: Boolean, newPwd: EditText, tvShowNew: ImageView) {
+  private fun showPwd(isChecked: Boolean, pwd: EditText, toggle: ImageView) {
     if (isChecked) {
-      newPwd.transformationMethod = HideReturnsTransformationMethod.getInstance()
+      pwd.transformationMethod = HideReturnsTransformationMethod.getInstance()
     } else {
-      newPwd.transformationMethod = PasswordTransformationMethod.getInstance()
+      pwd.transformationMethod = PasswordTransformationMethod.getInstance()
     }
-    tvShowNew.isSelected = isChecked
+    toggle.isSelected = isChecked
   }
 
   override fun onCreateTitle() {
@@ -151,7 +148,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
 
       with(findViewById<TextView>(R.id.heartClose)) {
         text = ""
-        findViewById<TextView>(R.id.heartClose).setOnClickListener {
+        setOnClickListener {
           finish()
         }
       }
