@@ -48,19 +48,17 @@ class AccountActivity : SuperActivity(), View.OnClickListener {
         imagePicker.isMultiMode = false
         imagePicker.setFreeCrop(true, FreeCropImageView.CropMode.SQUARE)
 
-        val preferencesUtils = PreferencesUtils
-
         // The avatar URL is the base url resource followed by the stored path. With nothing
         // stored, only the base URL is requested.
         Sketch.with(this)
-                .display(getResource(R.string.url) + preferencesUtils["head_img", ""].toString(), ivAvatar)
+                .display(getResource(R.string.url) + PreferencesUtils["head_img", ""].toString(), ivAvatar)
                 .shaper(CircleImageShaper())
                 .shapeSize(ShapeSize.byViewFixedSize())
                 .commit()
         // These casts expect each stored value to be a String. A missing key shows empty text.
-        tvName.text = preferencesUtils["nickname", ""] as String
-        acc_constellation.text = preferencesUtils["constellation", ""] as String
-        acc_gender.text = preferencesUtils["sex", ""] as String
+        tvName.text = PreferencesUtils["nickname", ""] as String
+        acc_constellation.text = PreferencesUtils["constellation", ""] as String
+        acc_gender.text = PreferencesUtils["sex", ""] as String
     }
 
     override fun onCreateTitle() {
