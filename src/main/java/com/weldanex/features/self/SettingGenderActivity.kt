@@ -30,16 +30,16 @@ class SettingGenderActivity : SuperActivity() {
         initTitle();
         // The extra is a 0-based row index. When it is absent, row 0 is preselected.
         index = intent.getIntExtra("gender", 0);
-        val constellationAdapter = GenderAdapter()
+        val genderAdapter = GenderAdapter()
         // Any row tap enables the Done button, including a tap on the row already selected.
-        constellationAdapter.setOnChangeListener(object : VoidConsumer{
+        genderAdapter.setOnChangeListener(object : VoidConsumer{
             override fun accept() {
                 mBtRight!!.isEnabled = true
             }
 
         })
         val recycler = findViewById<RecyclerView>(R.id.recycler)
-        recycler.adapter = constellationAdapter
+        recycler.adapter = genderAdapter
     }
 
     private fun initTitle() {
