@@ -60,7 +60,7 @@ class ReadFragment : BaseFragment() {
                                 Intent(
                                     context,
                                     OneDayNotesActivity::class.java
-                                ).putExtra("date", XDateUtils.format(calendar.timeInMillis, "yyyy-MM-dd").toString())
+                                ).putExtra("date", XDateUtils.format(calendar.timeInMillis, "yyyy-MM-dd"))
                             )
                         }
                     }

@@ -68,8 +68,8 @@ class SettingNickNameActivity : SuperActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The clear icon and the Done button both follow the same rule: hidden or disabled
                 // when the field is empty.
-                findViewById<ImageView>(R.id.clear).visibility = if (s == null || s!!.length == 0) View.GONE else View.VISIBLE
-                mBtRight.isEnabled = !(s == null || s!!.length == 0)
+                findViewById<ImageView>(R.id.clear).visibility = if (s == null || s.length == 0) View.GONE else View.VISIBLE
+                mBtRight.isEnabled = !(s == null || s.length == 0)
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -79,7 +79,7 @@ class SettingNickNameActivity : SuperActivity() {
         })
         findViewById<View>(R.id.clear).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (findViewById<View>(R.id.tvName) as AppCompatEditText).setText("")
+                findViewById<AppCompatEditText>(R.id.tvName).setText("")
             }
         })
         findViewById<LinearLayout>(R.id.lvTopBg).addView(titleView)
