@@ -99,7 +99,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
             // The cast runs before the type check, so every day with a scheme needs a non-empty
             // scheme list whose first entry has a non-null Boolean obj, or drawing throws. Only
             // the first scheme is read.
-            if (calendar.schemes[0].obj as Boolean && calendar.schemes[0].type == 0x1) {
+            if (calendar.schemes[0].obj as Boolean && calendar.schemes[0].type == 1) {
                 // The box is inset by an eighth of the cell width at each side and a ninth of its
                 // height at the top. A 120x90 cell gives a box from 15 to 105 across, starting 10
                 // down.
@@ -168,7 +168,7 @@ class CustomMonthView(context: Context) : MonthView(context) {
     override fun onDrawScheme(canvas: Canvas, calendar: Calendar, x: Int, y: Int) {
         // This is the same box as in onDrawSelected, but it uses the scheme fill and the darker
         // default frame instead of the selected colours.
-        if (calendar.schemes[0].obj as Boolean && calendar.schemes[0].type == 0x1) {
+        if (calendar.schemes[0].obj as Boolean && calendar.schemes[0].type == 1) {
             val secLeft: Float = mItemWidth / 8f
             val secTop: Float = mItemHeight / 9f
             //方格
