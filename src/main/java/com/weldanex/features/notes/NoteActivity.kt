@@ -40,14 +40,14 @@ class NoteActivity : SuperActivity() {
         lvTopBg.setBackgroundResource(R.mipmap.ic_top_default)
         val view = lvTopBg.inflate(R.layout.title_heart_layout)
         val tvTitle = view.findViewById<TextView>(R.id.heartTitle)
-        val tvRight = view.findViewById<TextView>(R.id.heartClose)
+        val tvClose = view.findViewById<TextView>(R.id.heartClose)
         tvTitle.text = "随心涂鸦"
         tvTitle.setTextColor(Color.WHITE)
-        tvRight.setTextColor(Color.WHITE)
+        tvClose.setTextColor(Color.WHITE)
         val drawableLeft = resources.getDrawable(R.mipmap.ic_heart_arrow_write)
-        tvRight.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null)
-        tvRight.text = "日程"
-        tvRight.setOnClickListener { finish() }
+        tvClose.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null)
+        tvClose.text = "日程"
+        tvClose.setOnClickListener { finish() }
         lvTopBg.addView(view)
     }
 
