@@ -87,9 +87,9 @@ class AddOrEditDailyActivity : SuperActivity() {
         titleView = initTitle(isEdit)
         mDay = intent.getIntExtra("day", 1)
         // In edit mode the weekday comes from the record, not from "day".
-        val d = week(if (isEdit) daily!!.days else mDay)
-        tv1.text = d
-        tv2.text = d
+        val weekday = week(if (isEdit) daily!!.days else mDay)
+        tv1.text = weekday
+        tv2.text = weekday
 
         tv3.setOnClickListener {
             sel_start = true
@@ -146,7 +146,6 @@ class AddOrEditDailyActivity : SuperActivity() {
 
     private fun save(titleView: View, isEdit: Boolean, daily: Daily?) {
         titleView.btRight.setOnClickListener {
-            val etContent = etContent
             val content = etContent.text.toString()
             if (content.isNotEmpty()) {
                 val start = start_time
@@ -249,7 +248,7 @@ class AddOrEditDailyActivity : SuperActivity() {
     /**
      * Values 1 to 7 map to the weekday labels; any other value gives an empty string.
      */
-    private fun week(daily: Int): String = when (daily) {
+    private fun week(day: Int): String = when (day) {
         1 -> "周一"
         2 -> "周二"
         3 -> "周三"
