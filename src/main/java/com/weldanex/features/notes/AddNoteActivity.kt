@@ -48,7 +48,7 @@ class AddNoteActivity : SuperActivity() {
                 findViewById<AppCompatEditText>(R.id.etContent).setText(node.content)
                 findViewById<ImageView>(R.id.ivDel).apply {
                     visibility = View.VISIBLE
-                    findViewById<ImageView>(R.id.ivDel).setOnClickListener {
+                    setOnClickListener {
                         apiService.delSuiXin(node.id, {
                             ToastUtils.show("已删除")
                             finish()
