@@ -145,14 +145,6 @@ class ExpandableTextView : AppCompatTextView {
             }
 
             typedArr.recycle()
-
-            mEndLength = paint.measureText(
-                if (mEllipsisHint.isNullOrEmpty()) {
-                    ELLIPSIS_HINT
-                } else {
-                    mEllipsisHint
-                }
-            )
         }
     }
 
