@@ -107,11 +107,10 @@ class HomeActivity : FullScreenActivity(), EasyPermissions.PermissionCallbacks {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && !checkPermissions(
-                        this, perms)) {
-            ToastUtils.show("禁止访问内存权限，会使你不能发动态哟。")
-            init()
-        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
+            if (!checkPermissions(this, perms)) {
+                ToastUtils.show("禁止访问内存权限，会使你不能发动态哟。")
+            }
             init()
         }
     }
