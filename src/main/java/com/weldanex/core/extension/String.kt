@@ -1,6 +1,7 @@
 package com.weldanex.core.extension
 
 import android.util.Log
+import org.json.JSONObject
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
@@ -27,6 +28,13 @@ private fun generateTag(): String {
     val tag = "%s.%s(L:%d)".format(caller.className.substringAfterLast("."), caller.methodName, caller.lineNumber)
     return if (tag.isNullOrEmpty()) tag else "$TAG:$tag"
 }
+
+/**
+ * The [name] field of this JSON text, or [fallback] when the text is null, is not JSON or lacks the
+ * field (the SMS service's error messages are usually, but not always, JSON).
+ */
+fun String?.optJsonString(name: String, fallback: String): String =
+    runCatching { JSONObject(this) }.getOrElse { JSONObject() }.optString(name, fallback)
 
 //MD5加密
 fun String.md5(): String {

@@ -16,6 +16,7 @@ import cn.smssdk.utils.SMSLog
 import com.weldanex.R
 import com.weldanex.core.extension.log
 import com.weldanex.core.extension.md5
+import com.weldanex.core.extension.optJsonString
 import com.weldanex.core.functional.VoidConsumer
 import com.weldanex.core.platform.FullScreenActivity
 import com.weldanex.core.util.DateUtils
@@ -24,7 +25,6 @@ import com.weldanex.core.util.getResource
 import com.weldanex.core.util.toast.ToastUtils
 import com.weldanex.features.core.widget.dialog.RecordSuccessDialog
 import kotlinx.android.synthetic.main.activity_find_pwd.*
-import org.json.JSONObject
 
 class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
 
@@ -186,7 +186,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                         }else{
                             (data as Throwable).printStackTrace()
                             log("${data.message}")
-                            val ext = runCatching { JSONObject(data.message) }.getOrElse { JSONObject() }.optString("detail", "获取验证失败")
+                            val ext = data.message.optJsonString("detail", "获取验证失败")
                             ToastUtils.show(ext)
                             countDownTimer.cancel()
                             countDownTimer.onFinish()
@@ -219,7 +219,7 @@ class FindPwdActivity : FullScreenActivity(), View.OnClickListener {
                         } else {
                             (data as Throwable).printStackTrace()
                             log("验证失败 " + data.message)
-                            val ext = runCatching { JSONObject(data.message) }.getOrElse { JSONObject() }.optString("detail", "验证码已过期")
+                            val ext = data.message.optJsonString("detail", "验证码已过期")
                             ToastUtils.show(ext)
                             countDownTimer.cancel()
                             countDownTimer.onFinish()

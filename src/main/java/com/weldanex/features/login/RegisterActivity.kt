@@ -18,11 +18,11 @@ import cn.smssdk.utils.SMSLog
 import com.google.android.material.textfield.TextInputEditText
 import com.weldanex.R
 import com.weldanex.core.extension.log
+import com.weldanex.core.extension.optJsonString
 import com.weldanex.core.platform.FullScreenActivity
 import com.weldanex.core.util.DateUtils
 import com.weldanex.core.util.getResource
 import com.weldanex.core.util.toast.ToastUtils
-import org.json.JSONObject
 
 /**
  * Phone sign-up. It checks that the number is not registered, sends an SMS code through SMSSDK,
@@ -155,7 +155,7 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
                         val throwable = data as Throwable
                         throwable.printStackTrace()
                         log(throwable.message.toString())
-                        val toastString = runCatching { JSONObject(throwable.message) }.getOrElse { JSONObject() }.optString("detail", "获取验证失败")
+                        val toastString = throwable.message.optJsonString("detail", "获取验证失败")
                         // cancel does not call onFinish. onFinish is invoked directly so the label
                         // and isOpen reset at once.
                         countDownTimer.cancel()
@@ -174,7 +174,7 @@ class RegisterActivity : FullScreenActivity(), View.OnClickListener {
                         val throwable = data as Throwable
                         throwable.printStackTrace()
                         log("验证失败 " + throwable.message)
-                        val toastString = runCatching { JSONObject(throwable.message) }.getOrElse { JSONObject() }.optString("description", "验证码已过期")
+                        val toastString = throwable.message.optJsonString("description", "验证码已过期")
                         ToastUtils.show(toastString)
                         countDownTimer.cancel()
                         countDownTimer.onFinish()

@@ -20,6 +20,7 @@ import com.weldanex.R
 import com.weldanex.core.extension.inflate
 import com.weldanex.core.extension.log
 import com.weldanex.core.extension.md5
+import com.weldanex.core.extension.optJsonString
 import com.weldanex.core.functional.VoidConsumer
 import com.weldanex.core.platform.SuperActivity
 import com.weldanex.core.util.DateUtils
@@ -30,7 +31,6 @@ import com.weldanex.features.core.widget.dialog.RecordSuccessDialog
 import com.weldanex.features.login.LoginActivity
 import kotlinx.android.synthetic.main.activity_change_pwd.*
 import kotlinx.android.synthetic.main.activity_super.*
-import org.json.JSONObject
 
 class ChangePwdActivity : SuperActivity(), View.OnClickListener {
   private lateinit var currentCountry: String
@@ -198,7 +198,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
                 e.printStackTrace()
                 log(this, "${e.message}")
                 val getCodeMsg =
-                    runCatching { JSONObject(e.message) }.getOrElse { JSONObject() }.optString("detail", "获取验证失败")
+                    e.message.optJsonString("detail", "获取验证失败")
                 ToastUtils.show(getCodeMsg)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
@@ -235,7 +235,7 @@ class ChangePwdActivity : SuperActivity(), View.OnClickListener {
                 e.printStackTrace()
                 log(this, "验证失败 ${e.message}")
                 val getvertifitionFail =
-                    runCatching { JSONObject(e.message) }.getOrElse { JSONObject() }.optString("detail", "验证码已过期")
+                    e.message.optJsonString("detail", "验证码已过期")
                 ToastUtils.show(getvertifitionFail)
                 countDownTimer.cancel()
                 countDownTimer.onFinish()
